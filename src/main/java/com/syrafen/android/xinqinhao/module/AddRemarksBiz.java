@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
 import com.syrafen.android.xinqinhao.util.LoginUtils;
@@ -25,7 +26,7 @@ public class AddRemarksBiz {
 
         try {
             OkHttpUtils.post()
-                    .url("http://www.service.example/chipset-web/app/incidentRemark")
+                    .url(URLConstants.ADD_REMARK_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("id", String.valueOf(orderId))
                     .addParams("remark", String.valueOf(remark))

@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
 import com.syrafen.android.xinqinhao.util.LoginUtils;
 import com.syrafen.android.xinqinhao.util.logger.Logger;
@@ -26,7 +27,7 @@ public class CheckAppVersionBiz {
 
         try {
             OkHttpUtils.get()
-                    .url("http://service.example:8090/majordomo/upload/getAnzhuobanbenxqh")
+                    .url(URLConstants.GET_APP_VERSION_URL)
                     .build()
                     .execute(new StringCallback() {
                         @Override

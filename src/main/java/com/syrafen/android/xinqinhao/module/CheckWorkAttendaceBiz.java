@@ -3,6 +3,7 @@ package com.syrafen.android.xinqinhao.module;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.compactcalendarview.entity.CheckWorkInfo;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.entity.CheckWorkEntity;
@@ -36,7 +37,7 @@ public class CheckWorkAttendaceBiz {
             // "AB12"; a null part is written as the text "null".
             final String floorRoomID = user.getProjectName() + user.getUserProjectAddress();
             OkHttpUtils.post()
-                    .url("https://api.service.example/chipset-web/checkwork/checkwork")
+                    .url(URLConstants.GET_CHECK_WORK_MONTH_DATA_RUL)
                     .addParams("token", MyApplication.token)
                     .addParams("longitude", String.valueOf(longTitude))
                     .addParams("latitude", String.valueOf(laTitude))
@@ -166,7 +167,7 @@ public class CheckWorkAttendaceBiz {
             // Same concatenation as in the month request.
             final String floorRoomID = user.getProjectName() + user.getUserProjectAddress();
             OkHttpUtils.post()
-                    .url("https://api.service.example/chipset-web/checkwork/findByTime")
+                    .url(URLConstants.GET_CHECK_WORK_DAY_DATA_URL)
                     .addParams("token", MyApplication.token)
                     .addParams("longitude", String.valueOf(longTitude))
                     .addParams("latitude", String.valueOf(laTitude))
@@ -263,7 +264,7 @@ public class CheckWorkAttendaceBiz {
             final String signAddress = user.getProjectName() + user.getUserProjectAddress();
 
             OkHttpUtils.post()
-                    .url("https://api.service.example/chipset-web/checkwork/sign")
+                    .url(URLConstants.GET_CHECK_WORK_DATA_RUL)
                     .addParams("token", MyApplication.token)
                     .addParams("id", String.valueOf(MyApplication.user.getId()))
                     .addParams("issign", String.valueOf(isSign))

@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.entity.ConversationMessage;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
@@ -29,7 +30,7 @@ public class CustomerServiceBiz {
         // synchronous exception gives false and no callback.
         try {
             OkHttpUtils.post()
-                    .url("https://api.service.example/chipset-web/app/queryMessages")
+                    .url(URLConstants.GET_HISTORY_MESSAGE_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("issueId", String.valueOf(issueId))
                     .build()
@@ -121,7 +122,7 @@ public class CustomerServiceBiz {
         try {
             // The message text is sent under the "name" key.
             OkHttpUtils.post()
-                    .url("https://api.service.example/chipset-web/app/sendMessage")
+                    .url(URLConstants.SEND_MESSAGE_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("name", String.valueOf(message))
                     .addParams("issueId", String.valueOf(issueId))

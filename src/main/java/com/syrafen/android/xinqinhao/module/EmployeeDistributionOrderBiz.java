@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.entity.EmployeeEntity;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
@@ -24,7 +25,7 @@ public class EmployeeDistributionOrderBiz {
     public boolean sendGetEmployeeListMessageRequest(final int id, final int projectId, final int project_id, final HttpRequestResponse httpRequestResponse) {
         try {
             PostFormBuilder postFormBuilder =OkHttpUtils.post()
-                    .url("http://www.server.example/chipset-web/checkwork/choiceEmployee")
+                    .url(URLConstants.GET_EMPLOYEE_LIST_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("pageNo", "1")
                     .addParams("pageSize", "100")
@@ -99,7 +100,7 @@ public class EmployeeDistributionOrderBiz {
     public boolean sendEmployeeDistributionOrderRequest(final String iszuzhang, final String employeeId, final int orderId, final HttpRequestResponse httpRequestResponse) {
         try {
             PostFormBuilder postFormBuilder = OkHttpUtils.post()
-                    .url("http://www.server.example/chipset-web/app/assignRepairUser")
+                    .url(URLConstants.DISTRIBUTION_ORDER_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("id", String.valueOf(orderId));
             if ("1".equals(iszuzhang)) {

@@ -3,6 +3,7 @@ package com.syrafen.android.xinqinhao.module;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.compactcalendarview.entity.CheckWorkInfo;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.entity.CheckWorkEntity;
@@ -30,7 +31,7 @@ public class EmployeePersonalDetailsBiz {
         User user = MyApplication.user;
         try {
             final String floorRoomID = user.getProjectName() + user.getUserProjectAddress();
-            OkHttpUtils.post().url("http://www.server.example/chipset-web/checkwork/checkwork")
+            OkHttpUtils.post().url(URLConstants.GET_CHECK_WORK_MONTH_DATA_RUL)
                     .addParams("token", MyApplication.token)
                     .addParams("userId", String.valueOf(userId))
                     .addParams("longitude", String.valueOf(longTitude))
@@ -117,7 +118,7 @@ public class EmployeePersonalDetailsBiz {
         User user = MyApplication.user;
         try {
             final String floorRoomID = user.getProjectName() + user.getUserProjectAddress();
-            OkHttpUtils.post().url("http://www.server.example/chipset-web/checkwork/findsignStatebyuser")
+            OkHttpUtils.post().url(URLConstants.GET_USER_CHECK_WORK_DATA_URL)
                     .addParams("token", MyApplication.token)
                     .addParams("userId", String.valueOf(userId))
                     .addParams("longitude", String.valueOf(longTitude))
@@ -185,7 +186,7 @@ public class EmployeePersonalDetailsBiz {
         User user = MyApplication.user;
         try {
             final String floorRoomID = user.getProjectName() + user.getUserProjectAddress();
-            OkHttpUtils.post().url("http://www.server.example/chipset-web/checkwork/findByTime")
+            OkHttpUtils.post().url(URLConstants.GET_CHECK_WORK_DAY_DATA_URL)
                     .addParams("token", MyApplication.token)
                     .addParams("userId", String.valueOf(userId))
                     .addParams("longitude", String.valueOf(longTitude))

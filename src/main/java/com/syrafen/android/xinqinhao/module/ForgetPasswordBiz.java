@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
 import com.syrafen.android.xinqinhao.util.logger.Logger;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -13,7 +14,7 @@ public class ForgetPasswordBiz {
 
     public boolean sendVerificationCodeRequest(final HttpRequestResponse httpRequestResponse, String userPhoneNumber) {
         try {
-            OkHttpUtils.post().url("http://www.server.example/chipset-web/register/forgetpwdsms")
+            OkHttpUtils.post().url(URLConstants.FORGET_PASSWORD_CODE_URL)
                     .addParams("userphone", String.valueOf(userPhoneNumber))
                     .build().execute(new StringCallback() {
                 @Override
@@ -53,7 +54,7 @@ public class ForgetPasswordBiz {
 
     public boolean sendResetPasswordRequest(String userPhoneNumber, String newPassword, String verificationCode, final HttpRequestResponse httpRequestResponse) {
         try {
-            OkHttpUtils.post().url("http://www.server.example/chipset-web/register/forgetpwd")
+            OkHttpUtils.post().url(URLConstants.RESET_PASSWORD_URL)
                     .addParams("userphone", String.valueOf(userPhoneNumber))
                     .addParams("password", String.valueOf(newPassword))
                     .addParams("code", String.valueOf(verificationCode))

@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.entity.OrderDetails;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
@@ -31,7 +32,7 @@ public class GetOrderListHomeBiz {
                                            final HttpRequestResponse httpRequestResponse) {
         try {
             OkHttpUtils.post()
-                    .url("http://www.app-server.example/chipset-web/app/queryMyOrderList")
+                    .url(URLConstants.GET_ORDER_LIST_URL)
                     .addParams("pageNo", String.valueOf(mTempPageNumber))
                     .addParams("pageSize", "10")
                     .addParams("isMe", "1")
@@ -132,7 +133,7 @@ public class GetOrderListHomeBiz {
         try {
             OkHttpUtils
                     .post()
-                    .url("http://www.app-server.example/chipset-web/app/orderCompetition")
+                    .url(URLConstants.ACCEPT_ORDER_URL)
                     .addParams("incidentid", String.valueOf(incidentId))
                     .addParams("token", String.valueOf(MyApplication.token))
                     .build()

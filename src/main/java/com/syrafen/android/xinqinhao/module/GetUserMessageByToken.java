@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.entity.User;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
@@ -25,7 +26,7 @@ public class GetUserMessageByToken {
                                           final HttpRequestResponse httpRequestResponse) {
         try {
             OkHttpUtils.post()
-                    .url("http://www.app-server.example/chipset-web/app/getUserDataByToken")
+                    .url(URLConstants.GET_USER_MESSAGE_BY_TOKEN_URL)
                     .addParams("token", String.valueOf(tongken))
                     .build()
                     .execute(new StringCallback() {

@@ -3,6 +3,7 @@ package com.syrafen.android.xinqinhao.module;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.entity.LogoInfomation;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
@@ -33,7 +34,7 @@ public class HomeFragmentBiz {
     public boolean sendGetLogoInfomationRequest(final HttpRequestResponse httpRequestResponse) {
         try {
             OkHttpUtils.post()
-                    .url("http://www.app-server.example/chipset-web/information/selectBylogoInfostatus")
+                    .url(URLConstants.LOGO_INFOMATION_URL)
                     .addParams("appService", "2")
                     .addParams("pageSize", "10")
                     .addParams("pageNo", "1")
@@ -95,7 +96,7 @@ public class HomeFragmentBiz {
                                               final HttpRequestResponse httpRequestResponse) {
         try {
             OkHttpUtils.post()
-                    .url("http://www.app-server.example/chipset-web/app/queryIncidentSum")
+                    .url(URLConstants.GET_ORDER_SUM)
                     .addParams("projectId", String.valueOf(projectid))
                     .addParams("token", String.valueOf(MyApplication.token))
                     .build()

@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
 import com.syrafen.android.xinqinhao.util.logger.Logger;
@@ -22,7 +23,7 @@ public class LoginBiz {
     public boolean sendLoginRequest(String userTelephone, String userPasswrod, final HttpRequestResponse httpRequestResponse) {
         try {
             PostFormBuilder postFormBuilder = OkHttpUtils.post()
-                    .url("http://www.app-server.example/chipset-web/loginapp")
+                    .url(URLConstants.LOGIN_RUL)
                     .addParams("userphone", String.valueOf(userTelephone))
                     .addParams("password", String.valueOf(userPasswrod))
                     .addParams("appService", "2")

@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.entity.TeamEntity;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
@@ -28,7 +29,7 @@ public class ManagerDistributionOrderBiz {
     public boolean sendGetTeamMessageRequest(final HttpRequestResponse httpRequestResponse) {
         try {
             OkHttpUtils.post()
-                    .url("http://www.app-server.example/chipset-web/checkwork/choiceEmployeezuzhang")
+                    .url(URLConstants.GET_TEAM_LIST_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("pageNo", "1")
                     .addParams("pageSize", "100")

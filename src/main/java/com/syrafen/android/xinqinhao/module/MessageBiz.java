@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.entity.MyQuestion;
 import com.syrafen.android.xinqinhao.entity.NotificationMessage;
@@ -34,7 +35,7 @@ public class MessageBiz {
     public boolean sendGetMessageDataListRequest(final HttpRequestResponse httpRequestResponse) {
         boolean isSuccess = true;
         try {
-            OkHttpUtils.post().url("http://api.service.example/chipset-web/app/queryIssueList")
+            OkHttpUtils.post().url(URLConstants.GET_MY_QUESTION_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("pageSize", String.valueOf(10))
                     .addParams("pageNo", String.valueOf(mMessageTempPageNumber))
@@ -152,7 +153,7 @@ public class MessageBiz {
     public boolean sendGetNotificationMessageRequest(final HttpRequestResponse httpRequestResponse) {
         boolean isSuccess = true;
         try {
-            OkHttpUtils.post().url("http://api.service.example/chipset-web/information/allNotice")
+            OkHttpUtils.post().url(URLConstants.GET_NOTIFICATION_MESSAGE_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("pageSize", String.valueOf(10))
                     .addParams("pageNo", String.valueOf(mNotificationTempPageNumber))
@@ -258,7 +259,7 @@ public class MessageBiz {
     public boolean sendNotificationReadRequest(final int notificationID, final HttpRequestResponse httpRequestResponse) {
         boolean isSuccess = true;
         try {
-            OkHttpUtils.post().url("http://api.service.example/chipset-web/information/updateNotice")
+            OkHttpUtils.post().url(URLConstants.SEND_READ_NOTIFICATION_RUL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("id", String.valueOf(notificationID))
                     .addParams("validFlag", String.valueOf(1))

@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.entity.OrderDetailsMessage;
 import com.syrafen.android.xinqinhao.entity.OrderIncident;
@@ -31,7 +32,7 @@ public class OrderDetailsBiz {
     public boolean sendGetOrderDetailsRequest(final int orderId, final HttpRequestResponse httpRequestResponse) {
         boolean isSuccess = true;
         try {
-            OkHttpUtils.post().url("http://api.service.example/chipset-web/app/queryOneIncident")
+            OkHttpUtils.post().url(URLConstants.GET_ORDERDETAIL_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("id", String.valueOf(orderId))
                     .build()
@@ -100,7 +101,7 @@ public class OrderDetailsBiz {
     public boolean sendGetOrderIncidentRequest(final String incidentId, final HttpRequestResponse httpRequestResponse) {
         boolean isSuccess = true;
         try {
-            OkHttpUtils.post().url("http://api.service.example/chipset-web/app/queryIncidentRecord")
+            OkHttpUtils.post().url(URLConstants.GET_ORDER_INCIDENT_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("incidentId", String.valueOf(incidentId))
                     .build()

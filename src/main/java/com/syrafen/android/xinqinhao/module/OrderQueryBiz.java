@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.entity.NotAcceptOrderReason;
 import com.syrafen.android.xinqinhao.entity.OrderDetails;
@@ -30,7 +31,7 @@ public class OrderQueryBiz {
 
     public boolean sendGetOrderMessageRequest(final String orderStatus, final String dealwithTypeId, final HttpRequestResponse httpRequestResponse){
         try{
-            OkHttpUtils.post().url("http://api.workorders.example/chipset-web/app/queryIncidents")
+            OkHttpUtils.post().url(URLConstants.GET_ORDER_MESSAGE_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("pageNo", String.valueOf(mTempPageNumber))
                     .addParams("pageSize", "10")
@@ -130,7 +131,7 @@ public class OrderQueryBiz {
 
     public boolean sendGetNotAcceptOrderReasonRequest(final HttpRequestResponse httpRequestResponse){
         try{
-            OkHttpUtils.post().url("http://api.workorders.example/chipset-web/app/getRejectReasons")
+            OkHttpUtils.post().url(URLConstants.GET_NOTACCEPT_ORDER_REASON_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .build()
                     .execute(new StringCallback() {
@@ -201,7 +202,7 @@ public class OrderQueryBiz {
     public boolean sendNotAcceptOrderRequest(final String orderId, final String assignId, final String processid, final String statusid, final String rejectReason, final String rejectPicture,
                                              final HttpRequestResponse httpRequestResponse){
         try{
-            OkHttpUtils.post().url("http://api.workorders.example/chipset-web/app/processMyOrder")
+            OkHttpUtils.post().url(URLConstants.RESOLVED_ORDER_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("id", String.valueOf(orderId))
                     .addParams("assignId", String.valueOf(assignId))
@@ -265,7 +266,7 @@ public class OrderQueryBiz {
     public boolean sendAcceptOrderRequest(final String orderId, final String assignId, final String processid, final String statusid,
                                              final HttpRequestResponse httpRequestResponse){
         try{
-            OkHttpUtils.post().url("http://api.workorders.example/chipset-web/app/processMyOrder")
+            OkHttpUtils.post().url(URLConstants.RESOLVED_ORDER_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("id", String.valueOf(orderId))
                     .addParams("assignId", String.valueOf(assignId))
@@ -365,7 +366,7 @@ public class OrderQueryBiz {
                     }
                 }
             }
-            OkHttpUtils.post().url("http://api.workorders.example/chipset-web/app/processMyOrder")
+            OkHttpUtils.post().url(URLConstants.RESOLVED_ORDER_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("id", String.valueOf(orderId))
                     .addParams("assignId", String.valueOf(assignId))
@@ -467,7 +468,7 @@ public class OrderQueryBiz {
                     }
                 }
             }
-            OkHttpUtils.post().url("http://api.workorders.example/chipset-web/app/processMyOrder")
+            OkHttpUtils.post().url(URLConstants.RESOLVED_ORDER_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("id", String.valueOf(orderId))
                     .addParams("assignId", String.valueOf(assignId))

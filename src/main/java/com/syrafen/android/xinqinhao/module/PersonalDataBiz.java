@@ -3,6 +3,7 @@ package com.syrafen.android.xinqinhao.module;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.mylibrary.entity.ProjectAddress;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
@@ -33,7 +34,7 @@ public class PersonalDataBiz {
         try {
             OkHttpUtils
                     .post()
-                    .url("http://www.service.example/chipset-web/incident/incidentReprotData")
+                    .url(URLConstants.GET_REPAIR_DATA_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .build()
                     .execute(new StringCallback() {
@@ -113,7 +114,7 @@ public class PersonalDataBiz {
         try {
             OkHttpUtils
                     .post()
-                    .url("http://www.service.example/chipset-web/user/updateUserData")
+                    .url(URLConstants.MODIFY_PERSONAL_DATA_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("userName", String.valueOf(inputMessge))
                     .build()
@@ -157,7 +158,7 @@ public class PersonalDataBiz {
         try {
             OkHttpUtils
                     .post()
-                    .url("http://www.service.example/chipset-web/user/updateUserData")
+                    .url(URLConstants.MODIFY_PERSONAL_DATA_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("email", String.valueOf(inputMessge))
                     .build()
@@ -201,7 +202,7 @@ public class PersonalDataBiz {
         try {
             OkHttpUtils
                     .post()
-                    .url("http://www.service.example/chipset-web/userAddress/addressInserOrUpdate")
+                    .url(URLConstants.MODIFY_PERSONAL_PROJECT_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("projectId", String.valueOf(projectId))
                     .addParams("projectName", String.valueOf(projectName))
@@ -275,7 +276,7 @@ public class PersonalDataBiz {
         try {
             OkHttpUtils
                     .post()
-                    .url("http://www.service.example/chipset-web/user/updateUserData")
+                    .url(URLConstants.MODIFY_PERSONAL_DATA_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("icon", String.valueOf(mPersonalAuthenticationPictureUrl))
                     .build()

@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
 import com.syrafen.android.xinqinhao.util.LoginUtils;
@@ -68,7 +69,7 @@ public class ProposalBiz {
             }
             OkHttpUtils
                     .post()
-                    .url("http://www.service.example/chipset-web/app/insertAdvice")
+                    .url(URLConstants.INSERT_ADVICE_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
                     .addParams("advice", String.valueOf(message))
                     .addParams("picture", String.valueOf(picturesURL))

@@ -2,6 +2,7 @@ package com.syrafen.android.xinqinhao.module;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
 import com.syrafen.android.xinqinhao.util.LoginUtils;
 import com.syrafen.android.xinqinhao.util.logger.Logger;
@@ -76,7 +77,7 @@ public class UpdataPicturesBiz {
                 if (updataFile.exists()) {
                     OkHttpUtils
                             .post()
-                            .url("http://service.example:8090/majordomo/upload/pictures")
+                            .url(URLConstants.UPDATA_PICTURE)
                             .addFile("file", "file.png", updataFile)
                             .build()
                             .execute(new StringCallback() {
