@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.syrafen.android.xinqinhao.app.MyApplication;
+import com.syrafen.android.xinqinhao.module.HttpRequestResponse;
+import com.syrafen.android.xinqinhao.module.LoginBiz;
+
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -27,6 +31,27 @@ public final class StandIn {
             System.setProperty("xinqinhao.pictureBaseUrl", server.getPictureBaseUrl());
         }
         return server;
+    }
+
+    /** Logs the user in through LoginBiz and keeps what the login screen keeps. */
+    public static void login(String phone, String password) {
+        server();
+        final boolean[] done = new boolean[1];
+        new LoginBiz().sendLoginRequest(phone, password, new HttpRequestResponse() {
+            @Override
+            public void requestSuccessed() {
+                done[0] = true;
+            }
+
+            @Override
+            public void requestFaild(String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        await(() -> done[0]);
+        MyApplication.isUserCountLogin = true;
+        MyApplication.userPhone = phone;
+        MyApplication.userPassword = password;
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

@@ -304,7 +304,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     // firstPosition indexes the project list in mBiz and secondPosition indexes
                     // that project's getUiAddress() list. Both lists must still match what the
                     // dialog showed.
-                    ArrayList<ProjectAddress> addresses = mBiz.getAddresses();
+                    java.util.List<ProjectAddress> addresses = mBiz.getAddresses();
                     final ProjectAddress address = addresses.get(firstPosition);
                     boolean isSendSuccessed = mBiz.sendModifyProjectRequest(address.getId(), address.getName(), address.getUiAddress().get(secondPosition), new HttpRequestResponse() {
                         @Override
