@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.module.HttpRequestResponse;
 import com.syrafen.android.xinqinhao.module.LoginBiz;
+import com.syrafen.android.xinqinhao.util.LoginUtils;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,9 +34,10 @@ public final class StandIn {
         return server;
     }
 
-    /** Logs the user in through LoginBiz and keeps what the login screen keeps. */
+    /** Logs the user in through LoginBiz and keeps what the login screen keeps, as at a fresh start of the app. */
     public static void login(String phone, String password) {
         server();
+        LoginUtils.loginAgainTime = 0;
         final boolean[] done = new boolean[1];
         new LoginBiz().sendLoginRequest(phone, password, new HttpRequestResponse() {
             @Override
