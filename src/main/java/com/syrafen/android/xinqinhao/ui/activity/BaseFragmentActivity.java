@@ -1,12 +1,17 @@
 package com.syrafen.android.xinqinhao.ui.activity;
 
+import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.syrafen.android.xinqinhao.app.MyApplication;
 
 /**
- * 带Fragment页面的Activity基类：加入/移出MyApplication的Activity管理容器，并适配透明状态栏
+ * Activity基类：加入/移出MyApplication的Activity管理容器，并让顶部栏适配透明状态栏
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
@@ -31,7 +36,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * 只设置透明状态栏（各Fragment自己适配顶部栏）
      */
     protected void setTop() {
-        BaseActivity.fitTopView(this, null);
+        fitTopView(this, null);
     }
 
     /**
@@ -40,6 +45,38 @@ public class BaseFragmentActivity extends FragmentActivity {
      * @param topViewId 顶部栏的id
      */
     protected void setTop(int topViewId) {
-        BaseActivity.fitTopView(this, findViewById(topViewId));
+        fitTopView(this, findViewById(topViewId));
+    }
+
+    /**
+     * API 19及以上：设置透明状态栏，顶部栏的上边距（固定高度时连同高度）加上状态栏高度
+     *
+     * @param activity 所在的Activity
+     * @param topView  顶部栏，为null时只设置透明状态栏
+     */
+    public static void fitTopView(Activity activity, View topView) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            return;
+        }
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        if (topView == null) {
+            return;
+        }
+        int statusBarHeight = getStatusBarHeight(activity);
+        topView.setPadding(topView.getPaddingLeft(), topView.getPaddingTop() + statusBarHeight,
+                topView.getPaddingRight(), topView.getPaddingBottom());
+        ViewGroup.LayoutParams params = topView.getLayoutParams();
+        if (params != null && params.height > 0) {
+            params.height += statusBarHeight;
+            topView.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * 获取状态栏高度(px)，取不到时为0
+     */
+    public static int getStatusBarHeight(Activity activity) {
+        int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? activity.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 }

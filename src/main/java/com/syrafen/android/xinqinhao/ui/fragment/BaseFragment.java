@@ -3,7 +3,7 @@ package com.syrafen.android.xinqinhao.ui.fragment;
 import android.app.Fragment;
 import android.view.View;
 
-import com.syrafen.android.xinqinhao.ui.activity.BaseActivity;
+import com.syrafen.android.xinqinhao.ui.activity.BaseFragmentActivity;
 
 /**
  * 主界面各标签页Fragment的基类
@@ -18,7 +18,7 @@ public class BaseFragment extends Fragment {
      */
     protected void setTop(View parentView, int topViewId) {
         if (getActivity() != null && parentView != null) {
-            BaseActivity.fitTopView(getActivity(), parentView.findViewById(topViewId));
+            BaseFragmentActivity.fitTopView(getActivity(), parentView.findViewById(topViewId));
         }
     }
 }
