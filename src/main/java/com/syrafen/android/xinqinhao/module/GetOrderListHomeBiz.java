@@ -95,6 +95,9 @@ public class GetOrderListHomeBiz {
                                     mOrderDetailsList.addAll(tempOrderDetailsList);
                                 }
                             } else {
+                                if (mTempPageNumber == 1) {//第一页为空，清空列表
+                                    mOrderDetailsList = tempOrderDetailsList;
+                                }
                                 httpRequestResponse.requestFaild((mTempPageNumber == 1 ? "暂无订单！" : "已加载全部订单!"));
                             }
                         }

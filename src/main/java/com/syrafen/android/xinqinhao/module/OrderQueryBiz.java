@@ -20,7 +20,8 @@ import okhttp3.Call;
 
 public class OrderQueryBiz {
 
-    private List<NotAcceptOrderReason> mNotAcceptOrderReasons;
+    /** 拒单原因，订单查询各页签共用（由OrderQueryActivity获取） */
+    private static List<NotAcceptOrderReason> mNotAcceptOrderReasons;
 
     private List<OrderDetails> mOrderDetailses;
 

@@ -47,6 +47,10 @@ public class DownloaderService extends Service {
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // 只处理本次下载的完成广播
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != mEnqueue) {
+                    return;
+                }
                 installApp();
                 mIsDownLoading = false;
                 stopSelf();
@@ -75,7 +79,7 @@ public class DownloaderService extends Service {
      * 开始下载更新的版本
      */
     private void startDownload() {
-        File file = new File(Environment.getExternalStorageDirectory() + "/download/xfh.apk");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "xfh.apk");
         if (file.exists()) {
             file.delete();
         }
@@ -94,8 +98,8 @@ public class DownloaderService extends Service {
     private void installApp() {
         Intent mIntent = new Intent(Intent.ACTION_VIEW);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
-                + "/download/xfh.apk")), "application/vnd.android.package-archive");
+        mIntent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS), "xfh.apk")), "application/vnd.android.package-archive");
         startActivity(mIntent);
     }
 

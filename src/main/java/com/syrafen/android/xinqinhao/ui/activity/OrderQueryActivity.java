@@ -241,6 +241,16 @@ public class OrderQueryActivity extends BaseFragmentActivity implements
 			@Override
 			public void requestSuccessed() {
 				resetData();
+				/*获取拒单原因，每个显示拒单按钮的页签都用它*/
+				mBiz.sendGetNotAcceptOrderReasonRequest(new HttpRequestResponse() {
+					@Override
+					public void requestSuccessed() {
+					}
+
+					@Override
+					public void requestFaild(String message) {
+					}
+				});
 			}
 			
 			@Override

@@ -124,8 +124,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private void setData() {
         User user = MyApplication.user;
         if (user != null){
-            // A missing or failing icon URL falls back to R.drawable.head.
-            Picasso.with(this).load(user.getIcon()).error(R.drawable.head).into(mImageViewUserHead);
+            // A missing or failing icon URL falls back to R.drawable.head. Picasso refuses an empty
+            // path, so an empty icon goes as null and the layout's head image stays.
+            String icon = user.getIcon() != null && user.getIcon().length() > 0 ? user.getIcon() : null;
+            Picasso.with(this).load(icon).error(R.drawable.head).into(mImageViewUserHead);
             mTextViewNickName.setText(String.valueOf(user.getUsername()));
             mTextViewUserPhoneNumber.setText(String.valueOf(user.getUserphone()));
             mTextViewUserEmail.setText(String.valueOf(user.getEmail()));
@@ -317,6 +319,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         public void requestSuccessed() {
                             dismissLoadingDialog();
                             ToastUtil.showToastBottom("修改项目成功", 0);
+                            // Tells MineFragment to reload its user data.
+                            MineFragment.needRefresh = true;
                             // Shown as project name followed by the address. This is the same
                             // concatenation setData uses for getProjectName() and
                             // getUserProjectAddress().
@@ -357,6 +361,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 public void requestSuccessed() {
                     dismissLoadingDialog();
                     ToastUtil.showToastBottom("修改头像成功！", 0);
+                    // Tells MineFragment to reload its user data.
+                    MineFragment.needRefresh = true;
 
                     // The local bitmap replaces the avatar only after the upload succeeds. On
                     // failure the old image stays.

@@ -184,9 +184,9 @@ public class ComplaintServiceFragment extends BaseFragmentV4 implements AdapterV
 		if(orderDetailsList != null && orderDetailsList.size() > 0){
 			mPercentLLNoData.setVisibility(View.GONE);
 			mXlistViewComplaintService.setVisibility(View.VISIBLE);
-			// Fewer than 10 orders is taken to mean there are no more pages, e.g. 7 turns pull-up
-			// loading off.
-			if(orderDetailsList.size() < 10){
+			// Fewer than 10 orders per loaded page is taken to mean there are no more pages, e.g.
+			// 14 after page 2 turns pull-up loading off.
+			if(orderDetailsList.size() < 10 * mBiz.getCurrentPageNumber()){
 				mXlistViewComplaintService.setPullLoadEnable(false);
 				ToastUtil.showToastBottom("已加载全部订单！", Toast.LENGTH_SHORT);
 			}else{

@@ -231,7 +231,7 @@ public class MessageCustomerServiceFragment extends BaseFragment implements View
           }
 
           // 判断是否可以上加载更多
-          if(myQuestions.size() < 10) {
+          if(myQuestions.size() < 10 * mBiz.getMessageCurrentPageNumber()) {
             // 不可加载更多
             mXListViewCustomerServiceMessage.setPullLoadEnable(false);
 

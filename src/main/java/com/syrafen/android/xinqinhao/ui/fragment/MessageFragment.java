@@ -148,7 +148,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
           }
 
           // 判断是否可以上加载更多
-          if(notificationMessages.size() < 10) {
+          if(notificationMessages.size() < 10 * mBiz.getNotificationCurrentPageNumber()) {
             // 不可加载更多
             mXListViewMessage.setPullLoadEnable(false);
 

@@ -195,9 +195,9 @@ public class SpecialServiceFragment extends BaseFragmentV4
         if(mDatasTest!=null&&mDatasTest.size()>0){
             mPercentLLNoData.setVisibility(View.GONE);
             mXlistViewSpecialService.setVisibility(View.VISIBLE);
-            // Under 10 orders is treated as the last page and load-more is turned off. For
-            // example, 7 orders disables it; 10 re-enables it.
-            if(mDatasTest.size()<10){
+            // Fewer than 10 orders per loaded page means the last page was short, and load-more
+            // is turned off. For example, 14 orders after page 2 disables it; 20 keeps it.
+            if(mDatasTest.size()<10*mBiz.getCurrentPageNumber()){
                 mXlistViewSpecialService.setPullLoadEnable(false);
                 ToastUtil.showToastBottom("已加载全部订单！", 0);
             }else {

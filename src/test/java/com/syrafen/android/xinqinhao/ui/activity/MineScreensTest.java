@@ -1,0 +1,213 @@
+package com.syrafen.android.xinqinhao.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.syrafen.android.mylibrary.widget.xlistview.UploadNewVersionDialog;
+import com.syrafen.android.xinqinhao.R;
+import com.syrafen.android.xinqinhao.StandIn;
+import com.syrafen.android.xinqinhao.app.MyApplication;
+import com.syrafen.android.xinqinhao.service.DownloaderService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+/** The Mine tab and the screens it leads to (personal data, settings, feedback) and the update at start, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+
+    private static final String PHONE = "13800000901";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        StandIn.login(PHONE, "123456");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The main screen on the Mine tab. */
+    private MainActivity mineTab() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.percentRLMine).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        assertEquals(PHONE, ((TextView) main.findViewById(R.id.textViewCustomerName)).getText().toString());
+        return main;
+    }
+
+    /** Clicks the view and opens the activity it starts. */
+    private static <T extends android.app.Activity> T open(android.app.Activity from, int viewId, Class<T> type) {
+        from.findViewById(viewId).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void aChangedEmailAndABoundProjectComeBackInTheUsersData() {
+        PersonalDataActivity activity = open(mineTab(), R.id.textViewCustomerName, PersonalDataActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        StandIn.await(() -> !loading.isShowing());
+
+        activity.findViewById(R.id.percentLLUserEmail).performClick();
+        Dialog input = shownDialog();
+        ((EditText) input.findViewById(R.id.editTextInputMessage)).setText("zhou.new@example.com");
+        input.findViewById(R.id.buttonSure).performClick();
+        StandIn.await(() -> "修改邮箱成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("zhou.new@example.com", MyApplication.user.getEmail());
+        assertEquals("zhou.new@example.com", ((TextView) activity.findViewById(R.id.textViewUserEmail)).getText().toString());
+
+        activity.findViewById(R.id.percentLLProject).performClick();
+        Dialog picker = shownDialog();
+        ((ListView) picker.findViewById(R.id.listViewProject)).performItemClick(null, 1, 1);
+        ((ListView) picker.findViewById(R.id.listViewAddress)).performItemClick(null, 2, 2);
+        StandIn.await(() -> "修改项目成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, MyApplication.user.getProjectid());
+        assertEquals("滨江大厦", MyApplication.user.getProjectName());
+        assertEquals("B座5F", MyApplication.user.getUserProjectAddress());
+        assertEquals("滨江大厦B座5F", ((TextView) activity.findViewById(R.id.textViewProject)).getText().toString());
+    }
+
+    @Test
+    public void aNewAvatarIsUploadedAndBecomesTheUsersIcon() throws Exception {
+        PersonalDataActivity activity = open(mineTab(), R.id.imageViewCustomerHead, PersonalDataActivity.class);
+        activity.findViewById(R.id.percentLLUserhead).performClick();
+        shownDialog().findViewById(R.id.buttonChoicePictureFromAlbum).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+
+        Bitmap picked = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        StandIn.await(() -> "修改头像成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        String icon = MyApplication.user.getIcon();
+        assertTrue(icon, icon.startsWith(StandIn.server().getPictureBaseUrl() + "files/"));
+        try (InputStream in = new URL(icon).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+    }
+
+    @Test
+    public void feedbackIsRefusedWhenEmptyAndReachesTheServerWithAPhoto() throws Exception {
+        SettingsActivity settings = open(mineTab(), R.id.percentLLSettings, SettingsActivity.class);
+        ProposalActivity activity = open(settings, R.id.percentLLProposal, ProposalActivity.class);
+        int before = StandIn.server().advices().size();
+
+        activity.findViewById(R.id.buttonSubmitProposal).performClick();
+        assertEquals("意见不能为空！", ShadowToast.getTextOfLatestToast());
+        StandIn.await(() -> true);
+        assertEquals(before, StandIn.server().advices().size());
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.imageViewInputImage).performClick();
+        shownDialog().findViewById(R.id.buttonChoicePictureFromAlbum).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        File photo = new File(app.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(activity).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(activity.findViewById(R.id.percentRLInputImage1).isShown());
+
+        ((EditText) activity.findViewById(R.id.editTextInputMessage)).setText("打卡页面希望显示月份");
+        activity.findViewById(R.id.buttonSubmitProposal).performClick();
+        StandIn.await(activity::isFinishing);
+
+        JSONObject advice = StandIn.server().advices().getJSONObject(StandIn.server().advices().size() - 1);
+        assertEquals(901, advice.getIntValue("userId"));
+        assertEquals("打卡页面希望显示月份", advice.getString("advice"));
+        assertTrue(advice.getString("picture"), advice.getString("picture").matches(
+                java.util.regex.Pattern.quote(StandIn.server().getPictureBaseUrl() + "files/") + "\\d+\\.png"));
+    }
+
+    @Test
+    public void withANewerVersionOnTheServerTheStartOffersItAndDownloadsAndInstallsIt() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof UploadNewVersionDialog);
+        Dialog offer = shownDialog();
+        assertEquals("v 0.9", ((TextView) offer.findViewById(R.id.textview_currentversion)).getText().toString());
+        assertEquals("v 1.0", ((TextView) offer.findViewById(R.id.textview_newestversion)).getText().toString());
+
+        offer.findViewById(R.id.button_down_new_version).performClick();
+        Intent start = shadowOf(main).getNextStartedService();
+        assertEquals(DownloaderService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(DownloaderService.class, start).create().startCommand(0, 1);
+
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadowManager = shadowOf(manager);
+        assertEquals(1, shadowManager.getRequestCount());
+        DownloadManager.Request request = shadowManager.getRequest(0);
+        String url = shadowOf(request).getUri().toString();
+        assertEquals(StandIn.server().getPictureBaseUrl() + "files/xqh-1.0.apk", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L));
+        StandIn.await(() -> true);
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(shadowOf(request).getDestination(), install.getData());
+    }
+
+    @Test
+    public void loggingOutReturnsToTheLoginScreen() {
+        MainActivity main = mineTab();
+        SettingsActivity settings = open(main, R.id.percentLLSettings, SettingsActivity.class);
+        assertEquals("V 1.0", ((TextView) settings.findViewById(R.id.textViewAPPCurrentVersion)).getText().toString());
+        settings.findViewById(R.id.percentLLAPPVersion).performClick();
+        StandIn.await(() -> "当前已是最新版本!".equals(ShadowToast.getTextOfLatestToast()));
+
+        settings.findViewById(R.id.buttonExitProgram).performClick();
+        shownDialog().findViewById(R.id.buttonLoginAgain).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertTrue(main.isFinishing());
+        assertFalse(MyApplication.isUserCountLogin);
+    }
+}
