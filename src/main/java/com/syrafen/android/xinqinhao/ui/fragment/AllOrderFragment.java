@@ -138,10 +138,10 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                     mPercentLLNoData.setVisibility(View.VISIBLE);
                                     mXlistViewAllOrder.setVisibility(View.GONE);
                                 }
-                                // Fewer than 10 entries is taken as the end of the data:
-                                // pull-to-load is switched off and the "all loaded" toast is
-                                // shown. With 10 or more, it is switched back on.
-                                if (temp.size() < 10) {
+                                // Fewer than 10 entries per loaded page means the last page was
+                                // short: pull-to-load is switched off and the "all loaded" toast
+                                // is shown. Otherwise it is switched back on.
+                                if (temp.size() < 10 * mBiz.getCurrentPageNumber()) {
                                     mXlistViewAllOrder.setPullLoadEnable(false);
                                     ToastUtil.showToastBottom("已加载全部订单！", 0);
                                 } else {

@@ -130,10 +130,10 @@ public class CompleteOrderFragment extends BaseFragmentV4 implements AdapterView
                                 mPercentLLNoData.setVisibility(View.VISIBLE);
                                 mXlistViewAllOrder.setVisibility(View.GONE);
                             }
-                            // Fewer than ten rows means nothing more to load, so pull-to-load is
-                            // switched off. For example, 7 rows disables it and shows the toast,
-                            // while 10 rows keeps it on.
-                            if (tempList.size() < 10) {
+                            // Fewer than ten rows per loaded page means nothing more to load, so
+                            // pull-to-load is switched off. For example, 17 rows after page 2
+                            // disables it and shows the toast, while 20 rows keeps it on.
+                            if (tempList.size() < 10 * mBiz.getCurrentPageNumber()) {
                                 mXlistViewAllOrder.setPullLoadEnable(false);
                                 ToastUtil.showToastBottom("已加载全部订单！", Toast.LENGTH_SHORT);
                             } else {

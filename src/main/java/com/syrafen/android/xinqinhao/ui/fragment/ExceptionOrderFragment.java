@@ -123,10 +123,10 @@ public class ExceptionOrderFragment extends BaseFragmentV4 implements AdapterVie
                         mPercentLLNoData.setVisibility(View.VISIBLE);
                         mXlistViewAllOrder.setVisibility(View.GONE);
                     }
-                    // A result of fewer than 10 orders is treated as the end: pull-to-load is
-                    // switched off and the user is told all orders are loaded. A result of 10 or
-                    // more turns it back on.
-                    if (list.size()<10){
+                    // Fewer than 10 orders per loaded page is treated as the end: pull-to-load is
+                    // switched off and the user is told all orders are loaded. Otherwise it is
+                    // turned back on.
+                    if (list.size()<10 * mBiz.getCurrentPageNumber()){
                         mXlistViewAllOrder.setPullLoadEnable(false);
                         ToastUtil.showToastBottom("已加载全部订单！",Toast.LENGTH_SHORT);
                     }else {

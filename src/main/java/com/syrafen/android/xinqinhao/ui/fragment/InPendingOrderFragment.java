@@ -143,10 +143,10 @@ public class InPendingOrderFragment extends BaseFragmentV4 implements
                     }
 
 
-                    // A result shorter than 10 entries is treated as the last page. For example, 7
-                    // orders disable pull-to-load and show the "all loaded" toast, while exactly
-                    // 10 keep it enabled.
-                    if (orderDetailses.size() < 10) {
+                    // Fewer than 10 entries per loaded page means the last page was short. For
+                    // example, 7 orders after page 1 disable pull-to-load and show the "all
+                    // loaded" toast, while exactly 10 keep it enabled.
+                    if (orderDetailses.size() < 10 * mBiz.getCurrentPageNumber()) {
                         mXlistViewAllOrder.setPullLoadEnable(false);
                         ToastUtil.showToastBottom("已加载全部订单！", Toast.LENGTH_SHORT);
                     } else {

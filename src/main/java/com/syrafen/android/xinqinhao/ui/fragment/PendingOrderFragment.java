@@ -128,9 +128,9 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
                         mPercentLLNoData.setVisibility(View.VISIBLE);
                         mXlistViewAllOrder.setVisibility(View.GONE);
                     }
-                    // Fewer than 10 orders turns off pull-to-load-more and shows the all-loaded
-                    // toast. 10 or more leaves it on.
-                    if (orderDetailses.size() < 10) {
+                    // Fewer than 10 orders per loaded page turns off pull-to-load-more and shows
+                    // the all-loaded toast. Otherwise it stays on.
+                    if (orderDetailses.size() < 10 * mBiz.getCurrentPageNumber()) {
                         mXlistViewAllOrder.setPullLoadEnable(false);
                         ToastUtil.showToastBottom("已加载全部订单！", 0);
                     } else {
