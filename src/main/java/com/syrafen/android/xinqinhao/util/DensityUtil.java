@@ -3,7 +3,7 @@ package com.syrafen.android.xinqinhao.util;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 
 /**
- * 单位转换工具类
+ * 单位转换工具类（用应用的Context换算，同mylibrary的DensityUtil）
  */
 public class DensityUtil {
 
@@ -11,7 +11,6 @@ public class DensityUtil {
      * dp 转为 px
      */
     public static int dip2px(float dp) {
-        float density = MyApplication.getRes().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return com.syrafen.android.mylibrary.utils.DensityUtil.dip2px(MyApplication.context, dp);
     }
 }
