@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.module.HttpRequestResponse;
 import com.syrafen.android.xinqinhao.module.LoginBiz;
-import com.syrafen.android.xinqinhao.util.LoginUtils;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,7 +36,6 @@ public final class StandIn {
     /** Logs the user in through LoginBiz and keeps what the login screen keeps, as at a fresh start of the app. */
     public static void login(String phone, String password) {
         server();
-        LoginUtils.loginAgainTime = 0;
         final boolean[] done = new boolean[1];
         new LoginBiz().sendLoginRequest(phone, password, new HttpRequestResponse() {
             @Override

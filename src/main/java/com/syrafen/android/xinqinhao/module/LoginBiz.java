@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.syrafen.android.xinqinhao.constant.URLConstants;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.util.ExceptionUtil;
+import com.syrafen.android.xinqinhao.util.LoginUtils;
 import com.syrafen.android.xinqinhao.util.logger.Logger;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -66,6 +67,7 @@ public class LoginBiz {
                     String token = jsonObject.getString("data");
                     if (token != null && token.length() > 0) {
                         MyApplication.token = token;
+                        LoginUtils.loginAgainTime = 0;
                         GetUserMessageByToken getUserMessageByToken = new GetUserMessageByToken();
                         getUserMessageByToken.sendGetUserMessageByToken(token, httpRequestResponse);
                     } else {

@@ -51,8 +51,8 @@ public class LoginUtils {
 
 	public static boolean loginAgain(final HttpRequestResponse httpRequestResponse){
 		try {
-			// Only this method increments the counter, so after five calls every retry fails at
-			// once without a request.
+			// Only this method increments the counter and a successful login resets it, so after
+			// five re-logins without a success every retry fails at once without a request.
 			if(loginAgainTime < 5){
 				LoginBiz loginBiz = new LoginBiz();
 				if(!loginBiz.sendLoginRequest(MyApplication.userPhone, MyApplication.userPassword, httpRequestResponse)){

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syrafen.android.xinqinhao.R;
+import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.module.ForgetPasswordBiz;
 import com.syrafen.android.xinqinhao.module.HttpRequestResponse;
 import com.syrafen.android.xinqinhao.util.CheckTextEmptyUtil;
@@ -194,6 +195,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 mButtonSure.setEnabled(true);
                 mButtonSure.setText("重置密码成功");
                 ToastUtil.showToastBottom("重置密码成功！", Toast.LENGTH_LONG);
+                // A reset of the logged-in user's own phone keeps the new password for re-login.
+                if (userPhoneNumber.equals(MyApplication.userPhone))
+                    MyApplication.userPassword = newPassword;
                 ForgetPasswordActivity.this.finish();
             }
         })) {

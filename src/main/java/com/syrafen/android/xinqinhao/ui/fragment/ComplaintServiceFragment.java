@@ -70,6 +70,7 @@ public class ComplaintServiceFragment extends BaseFragmentV4 implements AdapterV
 		if((needRefreshData && mIsFirstTimeShow) || isNeedRefresh){
 			mIsFirstTimeShow = false;
 			isNeedRefresh = false;
+			mBiz.setTempPageNumber(1);
 			// The dialog is shown only when a request was really sent, because only its callbacks
 			// dismiss it.
 			if(getOrderList()){
@@ -242,6 +243,7 @@ public class ComplaintServiceFragment extends BaseFragmentV4 implements AdapterV
 						ToastUtil.showToastBottom("抢单成功!", Toast.LENGTH_SHORT);
 						// A successful grab reloads the list. If the reload is not sent, nothing
 						// else would close the dialog, so it is closed here.
+						mBiz.setTempPageNumber(1);
 						if(!getOrderList()){
 							dismissLoadingDialog();
 						}

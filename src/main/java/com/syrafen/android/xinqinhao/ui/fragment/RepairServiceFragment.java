@@ -72,6 +72,7 @@ public class RepairServiceFragment extends BaseFragmentV4
         if((needRefreshData && mIsFirstTimeShow) || isNeedRefresh){
             mIsFirstTimeShow = false;
             isNeedRefresh = false;
+            mBiz.setTempPageNumber(1);
             if(getOrderList()){
                 showLoadingDialog();
             }
@@ -239,6 +240,7 @@ public class RepairServiceFragment extends BaseFragmentV4
                     ToastUtil.showToastBottom("抢单成功!",0);
                     // The loading dialog stays up through the reload, whose callbacks dismiss it.
                     // If the reload cannot be sent, it is dismissed here instead.
+                    mBiz.setTempPageNumber(1);
                     if(!getOrderList())
                         dismissLoadingDialog();
                 }

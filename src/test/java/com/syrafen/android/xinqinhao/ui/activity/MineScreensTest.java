@@ -64,7 +64,7 @@ public class MineScreensTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.percentRLMine).performClick();
         main.getFragmentManager().executePendingTransactions();
-        assertEquals(PHONE, ((TextView) main.findViewById(R.id.textViewCustomerName)).getText().toString());
+        assertEquals(MyApplication.userPhone, ((TextView) main.findViewById(R.id.textViewCustomerName)).getText().toString());
         return main;
     }
 
@@ -88,13 +88,15 @@ public class MineScreensTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         StandIn.await(() -> !loading.isShowing());
 
-        activity.findViewById(R.id.percentLLUserEmail).performClick();
-        Dialog input = shownDialog();
-        ((EditText) input.findViewById(R.id.editTextInputMessage)).setText("zhou.new@example.com");
-        input.findViewById(R.id.buttonSure).performClick();
-        StandIn.await(() -> "修改邮箱成功!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("zhou.new@example.com", MyApplication.user.getEmail());
-        assertEquals("zhou.new@example.com", ((TextView) activity.findViewById(R.id.textViewUserEmail)).getText().toString());
+        // each change logs in again to fetch the user's data; six in a row all succeed
+        for (int i = 1; i <= 6; i++) {
+            ShadowToast.reset();
+            changeEmail(activity, "zhou" + i + "@example.com");
+            StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("修改邮箱成功!", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("zhou6@example.com", MyApplication.user.getEmail());
+        assertEquals("zhou6@example.com", ((TextView) activity.findViewById(R.id.textViewUserEmail)).getText().toString());
 
         activity.findViewById(R.id.percentLLProject).performClick();
         Dialog picker = shownDialog();
@@ -105,6 +107,35 @@ public class MineScreensTest {
         assertEquals("滨江大厦", MyApplication.user.getProjectName());
         assertEquals("B座5F", MyApplication.user.getUserProjectAddress());
         assertEquals("滨江大厦B座5F", ((TextView) activity.findViewById(R.id.textViewProject)).getText().toString());
+    }
+
+    private static void changeEmail(PersonalDataActivity activity, String email) {
+        activity.findViewById(R.id.percentLLUserEmail).performClick();
+        Dialog input = shownDialog();
+        ((EditText) input.findViewById(R.id.editTextInputMessage)).setText(email);
+        input.findViewById(R.id.buttonSure).performClick();
+    }
+
+    @Test
+    public void afterAPasswordChangeTheAppLogsInAgainWithTheNewPassword() {
+        String phone = "13800000902";
+        StandIn.login(phone, "123456");
+        PersonalDataActivity activity = open(mineTab(), R.id.textViewCustomerName, PersonalDataActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        StandIn.await(() -> !loading.isShowing());
+
+        ForgetPasswordActivity reset = open(activity, R.id.percentLLChangePassword, ForgetPasswordActivity.class);
+        assertEquals(phone, ((EditText) reset.findViewById(R.id.editTextUserPhoneNumber)).getText().toString());
+        reset.findViewById(R.id.buttonSendVerificationCode).performClick();
+        StandIn.await(() -> StandIn.server().smsCodeFor(phone) != null);
+        ((EditText) reset.findViewById(R.id.editTextVerificationCode)).setText(StandIn.server().smsCodeFor(phone));
+        ((EditText) reset.findViewById(R.id.editTextNewPassword)).setText("zheng789");
+        reset.findViewById(R.id.buttonSure).performClick();
+        StandIn.await(reset::isFinishing);
+
+        changeEmail(activity, "zheng.new@example.com");
+        StandIn.await(() -> "修改邮箱成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("zheng.new@example.com", ((TextView) activity.findViewById(R.id.textViewUserEmail)).getText().toString());
     }
 
     @Test

@@ -141,6 +141,22 @@ public class OrderListsScreenTest {
     }
 
     @Test
+    public void aGrabWithTwoPagesLoadedReloadsFromTheFirstPage() {
+        OrderActivity activity = openOrders("13800000800", OrderActivity.repairService).get();
+        XListView list = (XListView) activity.findViewById(R.id.xlistViewRepairService);
+        StandIn.await(() -> rows(list).getCount() == 10);
+        list.setSelection(list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        StandIn.await(() -> rows(list).getCount() == 12);
+
+        tapRowButton(list, 0, R.id.buttonAccept);
+        confirm();
+        StandIn.await(() -> rows(list).getCount() != 12);
+        assertEquals(List.of(811, 810, 809, 808, 807, 806, 805, 804, 803, 802), ids(list));
+    }
+
+    @Test
     public void aRepairmanNotAtWorkIsRefusedWithoutARequest() {
         OrderActivity activity = openOrders("13800000501", OrderActivity.specialService).get();
         XListView list = (XListView) activity.findViewById(R.id.xlistViewSpecialService);
