@@ -345,8 +345,9 @@ public class OrderLifeScreensTest {
 
     /** Taps the order's row (the list's header is row 0) and opens the details screen it starts. */
     private static OrderDetailsActivity openFromList(XListView list, int orderId) {
+        View row = row(list, orderId);
         int index = position(list, orderId);
-        list.performItemClick(row(list, orderId), index + 1, index + 1);
+        list.performItemClick(row, index + 1, index + 1);
         Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(orderId, intent.getIntExtra("EXTRA_ORDER_ID", -1));
         return awaitTimeline(Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup()).get();
