@@ -7,9 +7,14 @@ import android.os.Looper;
 import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.module.HttpRequestResponse;
 import com.syrafen.android.xinqinhao.module.LoginBiz;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import standin.server.StandInServer;
 
 /**
@@ -52,6 +57,14 @@ public final class StandIn {
         MyApplication.isUserCountLogin = true;
         MyApplication.userPhone = phone;
         MyApplication.userPassword = password;
+    }
+
+    /** From now until the app's next start, the server answers requests whose path ends with the endpoint with this JSON text. */
+    public static void reply(String endpoint, String json) {
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain ->
+                !chain.request().url().encodedPath().endsWith(endpoint) ? chain.proceed(chain.request())
+                        : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.parse("application/json"), json)).build()).build());
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

@@ -60,11 +60,13 @@ public class MyApplication extends Application {
      * 初始化OkHttpUtil
      */
     private void initOkHttp() {
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .addInterceptor(new LoggerInterceptor(mLoggerTag))
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(20000L, TimeUnit.MILLISECONDS)// 连接超时时间
-                .readTimeout(40000L, TimeUnit.MILLISECONDS)// 读取超时时间
-                .build();
+                .readTimeout(40000L, TimeUnit.MILLISECONDS);// 读取超时时间
+        if (!isRelas) {// 正式环境不记录请求日志
+            builder.addInterceptor(new LoggerInterceptor(mLoggerTag));
+        }
+        OkHttpClient okHttpClient = builder.build();
         OkHttpUtils.initClient(okHttpClient);
     }
 

@@ -5,8 +5,8 @@ package com.syrafen.android.xinqinhao.constant;
  */
 public class URLConstants {
 
-    private static final String BASE_RUL = System.getProperty("xinqinhao.baseUrl", "http://www.app-server.example/chipset-web/");// base接口地址
-    private static final String BASE_UPDATA_PICTURE_URL = System.getProperty("xinqinhao.pictureBaseUrl", "http://app-server.example:8090/majordomo/");// base上传图片接口地址
+    private static final String BASE_RUL = System.getProperty("xinqinhao.baseUrl", "https://www.app-server.example/chipset-web/");// base接口地址
+    private static final String BASE_UPDATA_PICTURE_URL = System.getProperty("xinqinhao.pictureBaseUrl", "https://app-server.example:8090/majordomo/");// base上传图片接口地址
 
     /*************************************** 应用型接口 ***************************************/
     /* 登录 */

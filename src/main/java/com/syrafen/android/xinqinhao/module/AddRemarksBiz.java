@@ -89,6 +89,8 @@ public class AddRemarksBiz {
             } else {
                 if (resultObject.containsKey("message")) {
                     httpRequestResponse.requestFaild(String.valueOf(resultObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("添加备注失败！");
                 }
             }
         } catch (Exception e) {

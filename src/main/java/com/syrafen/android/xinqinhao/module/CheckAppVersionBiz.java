@@ -99,6 +99,8 @@ public class CheckAppVersionBiz {
             } else {
                 if (resultObject.containsKey("message")) {
                     httpRequestResponse.requestFaild(String.valueOf(resultObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("获取最新版本信息失败！");
                 }
             }
         } catch (Exception e) {

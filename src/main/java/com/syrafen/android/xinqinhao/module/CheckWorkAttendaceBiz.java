@@ -121,8 +121,9 @@ public class CheckWorkAttendaceBiz {
             } else {
                 //失败
                 if (jsonObject.containsKey("message")) {
-                    // A non-200 reply without a "message" key reaches neither callback.
                     httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("获取月份考勤信息失败！");
                 }
             }
         } catch (Exception e) {
@@ -220,13 +221,14 @@ public class CheckWorkAttendaceBiz {
 
                     if (jsonObject.containsKey("SignRecord")) {
                         // Stored apart from mCheckWorkEntity, so day and month results do not
-                        // overwrite each other. Without "SignRecord" the previous day entity
-                        // stays.
+                        // overwrite each other. A day without "SignRecord" gets an empty entity.
                         mCheckWorkEntityDay = JSON.parseObject(jsonObject.getString("SignRecord"), CheckWorkEntity.class);
+                    } else {
+                        mCheckWorkEntityDay = new CheckWorkEntity();
                     }
                     if (jsonObject.containsKey("issign")) {
-                        // issign is only written onto a day entity that exists, either just parsed
-                        // or left from an earlier reply; with none, the value is dropped.
+                        // issign is only written onto a day entity that exists; a "SignRecord"
+                        // of null leaves none, and the value is dropped.
                         if (mCheckWorkEntityDay != null)
                             mCheckWorkEntityDay.setIssign(jsonObject.getString("issign"));
                     }
@@ -238,6 +240,8 @@ public class CheckWorkAttendaceBiz {
                 //失败
                 if (jsonObject.containsKey("message")) {
                     httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("获取某天考勤信息失败！");
                 }
             }
         } catch (Exception e) {
@@ -319,8 +323,9 @@ public class CheckWorkAttendaceBiz {
             } else {
                 //失败
                 if (jsonObject.containsKey("message")) {
-                    // A non-200 reply without "message" reaches neither callback.
                     httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("更改考勤状态失败！");
                 }
             }
         } catch (Exception e) {

@@ -89,8 +89,9 @@ public class CustomerServiceBiz {
             } else {
                 //失败
                 if (jsonObject.containsKey("message")) {
-                    // A non-200 reply without "message" reaches neither callback.
                     httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("获取消息记录失败！");
                 }
             }
         } catch (Exception e) {
@@ -181,6 +182,8 @@ public class CustomerServiceBiz {
                 //失败
                 if (jsonObject.containsKey("message")) {
                     httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("发送消息失败！");
                 }
             }
         } catch (Exception e) {

@@ -85,6 +85,8 @@ public class EmployeeDistributionOrderBiz {
             } else {
                 if (jsonObject.containsKey("message")) {
                     httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("获取班组员工列表失败！");
                 }
             }
         } catch (Exception e) {
@@ -150,6 +152,8 @@ public class EmployeeDistributionOrderBiz {
             } else {
                 if (jsonObject.containsKey("message")) {
                     httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("组长分配订单失败！");
                 }
             }
         } catch (Exception e) {

@@ -97,6 +97,8 @@ public class EmployeePersonalDetailsBiz {
             } else {
                 if (jsonObject.containsKey("message")) {
                     httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("获取月份考勤信息失败！");
                 }
             }
         } catch (Exception e) {
@@ -169,6 +171,8 @@ public class EmployeePersonalDetailsBiz {
             } else {
                 if (jsonObject.containsKey("message")) {
                     httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("获取月份考勤信息失败！");
                 }
             }
         } catch (Exception e) {
@@ -234,6 +238,8 @@ public class EmployeePersonalDetailsBiz {
                     jsonObject = jsonObject.getJSONObject("data");
                     if (jsonObject.containsKey("SignRecord")) {
                         mCheckWorkEntityDay = JSON.parseObject(jsonObject.getString("SignRecord"), CheckWorkEntity.class);
+                    } else {// 当天没有考勤记录
+                        mCheckWorkEntityDay = new CheckWorkEntity();
                     }
                     if (jsonObject.containsKey("issign") && mCheckWorkEntityDay != null) {
                         mCheckWorkEntityDay.setIssign(jsonObject.getString("issign"));
@@ -243,6 +249,8 @@ public class EmployeePersonalDetailsBiz {
             } else {
                 if (jsonObject.containsKey("message")) {
                     httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("获取某天考勤信息失败！");
                 }
             }
         } catch (Exception e) {

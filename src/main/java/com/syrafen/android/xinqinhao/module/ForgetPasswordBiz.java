@@ -43,6 +43,8 @@ public class ForgetPasswordBiz {
             } else {
                 if (jsonObject.containsKey("message")) {
                     httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("发送验证码失败！");
                 }
             }
         } catch (Exception e) {
@@ -86,6 +88,8 @@ public class ForgetPasswordBiz {
             } else {
                 if (jsonObject.containsKey("message")) {
                     httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+                } else {
+                    httpRequestResponse.requestFaild("重置密码失败！");
                 }
             }
         } catch (Exception e) {

@@ -107,6 +107,8 @@ public class GetOrderListHomeBiz {
                 httpRequestResponse.requestSuccessed();
             } else if (jsonObject.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("获取订单列表失败！");
             }
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);
@@ -186,6 +188,8 @@ public class GetOrderListHomeBiz {
                 httpRequestResponse.requestSuccessed();
             } else if (jsonObject.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("抢单失败！");
             }
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);

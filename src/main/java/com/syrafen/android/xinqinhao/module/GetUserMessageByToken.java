@@ -68,6 +68,8 @@ public class GetUserMessageByToken {
                 }
             } else if (jsonObject.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("登陆失败！");
             }
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);

@@ -77,6 +77,8 @@ public class HomeFragmentBiz {
                 httpRequestResponse.requestSuccessed();
             } else if (jsonObject.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("获取轮播信息失败！");
             }
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);
@@ -161,6 +163,8 @@ public class HomeFragmentBiz {
                 httpRequestResponse.requestSuccessed();
             } else if (jsonObject.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("获取轮播信息失败！");
             }
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);

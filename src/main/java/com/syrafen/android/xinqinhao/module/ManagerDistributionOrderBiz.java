@@ -88,6 +88,8 @@ public class ManagerDistributionOrderBiz {
                 httpRequestResponse.requestSuccessed();
             } else if (jsonObject.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("获取班组列表信息失败！");
             }
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);

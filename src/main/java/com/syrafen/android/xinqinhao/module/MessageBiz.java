@@ -103,6 +103,8 @@ public class MessageBiz {
                 httpRequestResponse.requestSuccessed();
             } else if (jsonObject.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("获取客服消息失败！");
             }
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);
@@ -311,6 +313,8 @@ public class MessageBiz {
                 httpRequestResponse.requestSuccessed();
             } else if (jsonObject.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("发送通知消息已读请求失败！");
             }
 
         } catch (Exception e) {

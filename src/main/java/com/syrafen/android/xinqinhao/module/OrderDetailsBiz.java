@@ -84,6 +84,8 @@ public class OrderDetailsBiz {
                 httpRequestResponse.requestSuccessed();
             } else if (jsonObject.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("获取订单信息失败！");
             }
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);
@@ -153,6 +155,8 @@ public class OrderDetailsBiz {
                 httpRequestResponse.requestSuccessed();
             } else if (jsonObject.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jsonObject.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("获取订单流程信息失败！");
             }
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);

@@ -106,6 +106,8 @@ public class OrderQueryBiz {
             }else {
                 if(entity.containsKey("message")){
                     httpRequestResponse.requestFaild(String.valueOf(entity.getString("message")));
+                }else {
+                    httpRequestResponse.requestFaild("获取订单信息失败！");
                 }
             }
         }catch (Exception e){
@@ -182,6 +184,8 @@ public class OrderQueryBiz {
             }else {
                 if(entity.containsKey("message")){
                     httpRequestResponse.requestFaild(String.valueOf(entity.getString("message")));
+                }else {
+                    httpRequestResponse.requestFaild("获取拒单原因失败！");
                 }
             }
         }catch (Exception e){
@@ -255,6 +259,8 @@ public class OrderQueryBiz {
             }else {
                 if(entity.containsKey("message")){
                     httpRequestResponse.requestFaild(String.valueOf(entity.getString("message")));
+                }else {
+                    httpRequestResponse.requestFaild("拒单失败！");
                 }
             }
         }catch (Exception e){
@@ -317,6 +323,8 @@ public class OrderQueryBiz {
             }else {
                 if(entity.containsKey("message")){
                     httpRequestResponse.requestFaild(String.valueOf(entity.getString("message")));
+                }else {
+                    httpRequestResponse.requestFaild("接单失败！");
                 }
             }
         }catch (Exception e){
@@ -419,6 +427,8 @@ public class OrderQueryBiz {
             }else {
                 if(entity.containsKey("message")){
                     httpRequestResponse.requestFaild(String.valueOf(entity.getString("message")));
+                }else {
+                    httpRequestResponse.requestFaild("开始处理订单请求失败！");
                 }
             }
         }catch (Exception e){
@@ -521,6 +531,8 @@ public class OrderQueryBiz {
             }else {
                 if(entity.containsKey("message")){
                     httpRequestResponse.requestFaild(String.valueOf(entity.getString("message")));
+                }else {
+                    httpRequestResponse.requestFaild("订单处理完成请求失败！");
                 }
             }
         }catch (Exception e){

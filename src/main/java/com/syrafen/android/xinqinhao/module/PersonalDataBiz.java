@@ -92,6 +92,8 @@ public class PersonalDataBiz {
                 httpRequestResponse.requestSuccessed();
             } else if (jo.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jo.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("获取全部项目地址失败！");
             }
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);
@@ -324,6 +326,8 @@ public class PersonalDataBiz {
                 LoginUtils.loginAgain(httpRequestResponse);
             } else if (jo.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jo.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("修改失败！");
             }
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);

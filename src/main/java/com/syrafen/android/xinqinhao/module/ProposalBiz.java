@@ -117,6 +117,8 @@ public class ProposalBiz {
                 httpRequestResponse.requestSuccessed();
             } else if (jo.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jo.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("提交照明设备服务失败！");
             }
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);

@@ -139,6 +139,8 @@ public class UpdataPicturesBiz {
                 httpRequestResponse.requestSuccessed();
             } else if (jo.containsKey("message")) {
                 httpRequestResponse.requestFaild(String.valueOf(jo.getString("message")));
+            } else {
+                httpRequestResponse.requestFaild("上传图片失败！");
             }
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.server.StandInServer;
 
@@ -44,6 +45,13 @@ public class LoginBizTest {
         assertNotEquals("", MyApplication.token);
         assertEquals("13800000003", MyApplication.user.getUserphone());
         assertEquals("3", MyApplication.user.getType());
+    }
+
+    @Test
+    public void theReleaseBuildWritesNoRequestToTheLog() {
+        assertTrue(MyApplication.isRelas);
+        assertTrue(login("13800000003", "123456").succeeded);
+        assertEquals("[]", ShadowLog.getLogsForTag("AppLogTag").toString());
     }
 
     @Test
