@@ -86,7 +86,10 @@ public class CustomerServiceConversationAdapter extends BaseAdapter {
             // String.valueOf turns a null name into the text "null".
             viewHolder.textViewMessageRight.setText(String.valueOf(messageInfo.getName()));
             String receiverIconUrl = messageInfo.getSenderIcon();
-            // An empty or missing URL skips loading, and a failed load shows R.drawable.head.
+            // The recycled row's pending load is cancelled and the default head set first, so an
+            // empty or missing URL shows R.drawable.head, as a failed load does.
+            Picasso.with(MyApplication.context).cancelRequest(viewHolder.imageViewHeadRight);
+            viewHolder.imageViewHeadRight.setImageResource(R.drawable.head);
             if(receiverIconUrl != null && receiverIconUrl.length() > 0){
                  Picasso.with(MyApplication.context).load(receiverIconUrl).error(R.drawable.head).into(viewHolder.imageViewHeadRight);
             }
@@ -96,6 +99,8 @@ public class CustomerServiceConversationAdapter extends BaseAdapter {
             viewHolder.percentLLRight.setVisibility(View.GONE);
             viewHolder.textViewMessageLeft.setText(String.valueOf(messageInfo.getName()));
             String sendIconUrl = messageInfo.getSenderIcon();
+            Picasso.with(MyApplication.context).cancelRequest(viewHolder.iamgeViewHeadLeft);
+            viewHolder.iamgeViewHeadLeft.setImageResource(R.drawable.head);
             if(sendIconUrl != null && sendIconUrl.length() > 0){
                 Picasso.with(MyApplication.context).load(sendIconUrl).error(R.drawable.head).into(viewHolder.iamgeViewHeadLeft);
             }

@@ -79,8 +79,9 @@ public class DistributionOrderEmployeeAdapter extends BaseAdapter {
         }
         viewHolder.textViewTitle.setText(title);
         String headImgUrl = employeeEntity.getIcon();
-        // The default logo is set first so a recycled row never keeps the previous employee's
-        // picture when the URL is empty.
+        // The recycled row's pending load is cancelled and the default logo set first, so a
+        // recycled row never keeps the previous employee's picture when the URL is empty.
+        Picasso.with(MyApplication.context).cancelRequest(viewHolder.imageViewHead);
         viewHolder.imageViewHead.setImageResource(R.drawable.signin_icon_logo);
         if (headImgUrl != null && headImgUrl.length() > 0) {
             Picasso.with(MyApplication.context).load(headImgUrl).error(R.drawable.signin_icon_logo).into(viewHolder.imageViewHead);

@@ -72,8 +72,9 @@ public class EmployeePersonalAdapter extends BaseAdapter {
         // For a sign count of 12 this reads "考勤12天".
         viewHolder.textViewDays.setText(String.valueOf("考勤"+employeeEntity.getSignNum()+"天"));
         String headImgUrl = employeeEntity.getIcon();
-        // The default logo is set before loading so recycled rows drop the old image. A failed
-        // load falls back to the same logo.
+        // The recycled row's pending load is cancelled and the default logo set before loading, so
+        // recycled rows drop the old image. A failed load falls back to the same logo.
+        Picasso.with(MyApplication.context).cancelRequest(viewHolder.imageViewHead);
         viewHolder.imageViewHead.setImageResource(R.drawable.signin_icon_logo);
         if (headImgUrl != null && headImgUrl.length() > 0) {
             Picasso.with(MyApplication.context).load(headImgUrl).error(R.drawable.signin_icon_logo).into(viewHolder.imageViewHead);

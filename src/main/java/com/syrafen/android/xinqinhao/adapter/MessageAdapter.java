@@ -74,7 +74,9 @@ public class MessageAdapter extends BaseAdapter {
         // validFlag 0 means unread and shows the dot. INVISIBLE keeps its space, so the row layout
         // does not shift.
         viewHolder.viewPoint.setVisibility(message.getValidFlag() == 0 ? View.VISIBLE : View.INVISIBLE);//未读设置为显示
-        // The logo is reset before any load because rows are recycled.
+        // The logo is reset, and the recycled row's pending load cancelled, before any load
+        // because rows are recycled.
+        Picasso.with(MyApplication.context).cancelRequest(viewHolder.imageViewHead);
         viewHolder.imageViewHead.setImageResource(R.drawable.signin_icon_logo);
         String pictures = message.getPictures();
         if(pictures != null && pictures.length() > 0){

@@ -72,8 +72,9 @@ public class MessageCustomerServiceAdapter extends BaseAdapter {
         viewHolder.textViewTime.setText(String.valueOf(question.getLastCreatedate()));//时间
         viewHolder.textViewMessageBody.setText(String.valueOf(question.getLastMessage()));//消息内容
         String imageUrl = question.getUserPhoto();
-        // The default head is set first so an empty URL never leaves the previous user's photo. A
-        // failed load also ends on it.
+        // The recycled row's pending load is cancelled and the default head set first, so an empty
+        // URL never leaves the previous user's photo. A failed load also ends on it.
+        Picasso.with(MyApplication.context).cancelRequest(viewHolder.circleImageViewHead);
         viewHolder.circleImageViewHead.setImageResource(R.drawable.head);
         if (imageUrl != null && imageUrl.length() > 0) {
             Picasso.with(MyApplication.context).load(imageUrl).error(R.drawable.head).into(viewHolder.circleImageViewHead);

@@ -126,6 +126,9 @@ public class OrderAdapterHome extends BaseAdapter implements View.OnClickListene
 
 
         //init picture
+        // The recycled row's pending load is cancelled before the placeholder is set, so an order
+        // without a picture never receives the previous order's one.
+        Picasso.with(MyApplication.context).cancelRequest(holder.imageViewOrderHead);
         holder.imageViewOrderHead.setImageResource(R.drawable.ic_nopicture);
         String init_pictureUrl = details.getPicutres();
         // Only the first comma-separated URL is used. "a.jpg,b.jpg" loads a.jpg, and an empty

@@ -1,11 +1,14 @@
 package com.syrafen.android.xinqinhao.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** A customer-service conversation, read and answered by the back office against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,19 @@ public class CustomerServiceScreenTest {
         StandIn.await(() -> mRows.getCount() == before + 2);
         assertEquals("你觉得答案是否解决了您的问题", mine(row(before + 1)));
         assertEquals(View.VISIBLE, row(before + 1).findViewById(R.id.percentLLButtons).getVisibility());
+    }
+
+    @Test
+    public void aRowRecycledForASenderWithoutAnAvatarShowsTheDefaultHead() {
+        // row 2 is a reply of the second back-office user, who has an avatar; the asker of row 0 has none
+        View row = row(2);
+        ImageView head = (ImageView) row.findViewById(R.id.imageViewHeadRight);
+        StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return head.getDrawable() != null;
+        });
+        mRows.getView(0, row, null);
+        assertEquals(R.drawable.head, shadowOf(head.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -17,14 +17,17 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.syrafen.android.mylibrary.widget.xlistview.XListView;
 import com.syrafen.android.xinqinhao.R;
 import com.syrafen.android.xinqinhao.StandIn;
@@ -56,6 +59,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -168,6 +172,23 @@ public class OrderLifeScreensTest {
         types.performItemClick(types.getAdapter().getView(3, null, types), 3, 3);
         StandIn.await(() -> adapter(all).getCount() == 1);
         assertEquals(602, ((OrderDetails) adapter(all).getItem(0)).getId());
+    }
+
+    @Test
+    public void aRowRecycledWhileItsPictureLoadsForAnOrderWithoutOneKeepsThePlaceholder() {
+        StandIn.login("13800000003", "123456");
+        XListView all = list(query(0), AllOrderFragment.class);
+        Picasso.with(RuntimeEnvironment.getApplication()).invalidate(StandIn.server().getPictureBaseUrl() + "files/order1.png");
+        View other = row(all, 144);
+        View recycled = row(all, 143);
+        adapter(all).getView(position(all, 144), recycled, all);
+        // another row asks for the same picture and gets it with, or after, the recycled row's load
+        adapter(all).getView(position(all, 143), other, all);
+        StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return picture(other).getDrawable() != null;
+        });
+        assertEquals(R.drawable.ic_nopicture, shadowOf(picture(recycled).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -351,6 +372,10 @@ public class OrderLifeScreensTest {
         Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(orderId, intent.getIntExtra("EXTRA_ORDER_ID", -1));
         return awaitTimeline(Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup()).get();
+    }
+
+    private static ImageView picture(View row) {
+        return (ImageView) row.findViewById(R.id.imageViewOrderHead);
     }
 
     private static OrderDetailsActivity details(int orderId) {
