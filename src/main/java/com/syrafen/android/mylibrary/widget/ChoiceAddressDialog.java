@@ -43,8 +43,7 @@ public class ChoiceAddressDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * list must be non-null, and its size must be greater than the current project index. With an
-     * empty list, the get call below throws.
+     * list must be non-null and not empty. With an empty list, the get call below throws.
      */
     public void showDialog(List<ProjectAddress> list) {
         show();
@@ -52,6 +51,9 @@ public class ChoiceAddressDialog extends Dialog implements View.OnClickListener 
         setContentView(R.layout.dialog_choiceaddress);
         this.findViewById(R.id.imageViewCancel).setOnClickListener(this);
         this.mData = list;
+        // The chosen project index belongs to the list shown before, so a new list starts from its
+        // first project.
+        mProjectChoicedItem = 0;
         mProjectData = new ArrayList<>();
         for (ProjectAddress projectAddress : list) {
             mProjectData.add(projectAddress.getName());
@@ -62,8 +64,6 @@ public class ChoiceAddressDialog extends Dialog implements View.OnClickListener 
         listViewProject.setAdapter(mAdapterProject);
         listViewProject.setOnItemClickListener(new ProjectOnItemClickListener());
 
-        // The chosen indices are fields and are not reset here. Showing this instance again starts
-        // from the last choice, which may be past the end of a shorter list.
         mAddressData = list.get(mProjectChoicedItem).getUiAddress();
         ListView listViewAddress = (ListView) this.findViewById(R.id.listViewAddress);
         mAddressAdapter = new InnerAdapter(mAddressData, mAddressChoicedItem, false);
