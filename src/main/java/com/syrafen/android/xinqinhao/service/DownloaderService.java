@@ -43,6 +43,12 @@ public class DownloaderService extends Service {
             stopSelf();
             return Service.START_NOT_STICKY;
         }
+        // A second start while the download runs keeps the service and its one receiver, which
+        // installs the download once it completes.
+        if (mIsDownLoading) {
+            ToastUtil.showToastBottom("正在下载新版本！", Toast.LENGTH_SHORT);
+            return Service.START_STICKY;
+        }
 
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -57,12 +63,7 @@ public class DownloaderService extends Service {
             }
         };
         registerReceiver(mBroadcastReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        if (!mIsDownLoading) {
-            startDownload();
-        } else {
-            ToastUtil.showToastBottom("正在下载新版本！", Toast.LENGTH_SHORT);
-            stopSelf();
-        }
+        startDownload();
         return Service.START_STICKY;
     }
 

@@ -3,6 +3,7 @@ package com.syrafen.android.xinqinhao.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -222,6 +224,20 @@ public class MineScreensTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(shadowOf(request).getDestination(), install.getData());
+    }
+
+    @Test
+    public void aSecondDownloadStartWhileOneRunsKeepsItAndInstallsItOnce() {
+        DownloaderService.downLoadUrl = StandIn.server().getPictureBaseUrl() + "files/xqh-1.0.apk";
+        ServiceController<DownloaderService> service = Robolectric.buildService(DownloaderService.class).create().startCommand(0, 1);
+        service.startCommand(0, 2);
+        assertEquals("正在下载新版本！", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
