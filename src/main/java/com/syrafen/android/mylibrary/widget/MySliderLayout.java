@@ -29,7 +29,7 @@ public class MySliderLayout extends SliderLayout{
         // works.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Static, so shared by all instances; true from a press until its release.
+                // Static, so shared by all instances; true from a press until its release or cancel.
                 isMove = true;
                 mDownX = ev.getX();
                 mDownY = ev.getY();
@@ -45,6 +45,10 @@ public class MySliderLayout extends SliderLayout{
                         mMySliderLayoutOnclickListener.OnLayoutClick(this);
                     }
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture, so the press ends here without a click.
+                isMove = false;
                 break;
         }
         return super.dispatchTouchEvent(ev);

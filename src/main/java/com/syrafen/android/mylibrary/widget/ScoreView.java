@@ -129,10 +129,10 @@ public class ScoreView extends View{
         if (x > ((mViewHeight + mStarSpan)  * mStarNumber)){
             return;
         }
-        // Counts whole star-plus-gap units left of x, plus one if x is not a multiple of the
-        // height. With h = 60 and span = 30, x = 100 gives 1 + 1 = 2, and x = 120 gives 1.
+        // Counts whole star-plus-gap units left of x, plus one if x is not a multiple of that
+        // unit. With h = 60 and span = 30, x = 100 and x = 120 both give 1 + 1 = 2.
         int tempStar = (int) x / (mViewHeight + mStarSpan);
-        if ((int) x % mViewHeight > 0){
+        if ((int) x % (mViewHeight + mStarSpan) > 0){
             tempStar ++;
         }
         // Redraws only when the count actually changes.
