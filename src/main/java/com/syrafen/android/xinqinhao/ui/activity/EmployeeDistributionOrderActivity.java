@@ -85,9 +85,8 @@ public class EmployeeDistributionOrderActivity extends BaseActivity implements V
         mXlistViewTeamEmployees.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // The return value is ignored here; the refresh indicator is cleared only by the
-                // request callbacks.
-                getData();
+                // A false return reaches no callback, so the refresh indicator stops here.
+                if (!getData()) mXlistViewTeamEmployees.stopRefresh();
             }
 
             @Override

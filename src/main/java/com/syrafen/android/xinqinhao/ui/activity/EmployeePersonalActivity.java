@@ -75,9 +75,9 @@ public class EmployeePersonalActivity extends BaseActivity implements View.OnCli
         mXlistViewTeamEmployees.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // A false return (offline, logged out or send refused) leaves the refresh
-                // indicator to the callbacks.
-                getData();
+                // A false return (offline, logged out or send refused) reaches no callback, so the
+                // refresh indicator stops here.
+                if (!getData()) mXlistViewTeamEmployees.stopRefresh();
             }
 
             @Override

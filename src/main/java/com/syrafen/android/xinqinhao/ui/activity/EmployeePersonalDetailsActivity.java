@@ -238,6 +238,12 @@ public class EmployeePersonalDetailsActivity extends BaseActivity implements
 		mLocationClient.startLocation();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.onDestroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取传入的参数
 	 */
@@ -353,6 +359,8 @@ public class EmployeePersonalDetailsActivity extends BaseActivity implements
 						"发送获取员工考勤信息失败！",
 						Toast.LENGTH_SHORT);
 			}
+		} else {
+			dismissLoadingDialog();
 		}
 	}
 
@@ -381,6 +389,8 @@ public class EmployeePersonalDetailsActivity extends BaseActivity implements
 			// 获取定位信息
 			mCurrentRequest = GET_CHECK_WORK_MONTH;
 			mLocationClient.startLocation();
+		} else {
+			dismissLoadingDialog();
 		}
 	}
 
@@ -419,6 +429,8 @@ public class EmployeePersonalDetailsActivity extends BaseActivity implements
 						"发送获取月份考勤信息失败！",
 						Toast.LENGTH_SHORT);
 			}
+		} else {
+			dismissLoadingDialog();
 		}
 	}
 
@@ -529,7 +541,7 @@ public class EmployeePersonalDetailsActivity extends BaseActivity implements
 		public void onDayClick(Date dateClicked) {
 			mChoiceDay = DateUtils.getDay(dateClicked);
 			// Only login is checked here. The network check happens when the request is sent after
-			// the fix.
+			// the fix, and closes the dialog when it fails.
 			if (LoginUtils.checkUserIsLogin()) {
 				mCurrentRequest = GET_ONE_DAY_CHECK_WORKD_DATA;
 				mLocationClient.startLocation();
@@ -604,6 +616,8 @@ public class EmployeePersonalDetailsActivity extends BaseActivity implements
 				ToastUtil
 						.showToastBottom("发送获取某天考勤信息失败！", Toast.LENGTH_SHORT);
 			}
+		} else {
+			dismissLoadingDialog();
 		}
 	}
 

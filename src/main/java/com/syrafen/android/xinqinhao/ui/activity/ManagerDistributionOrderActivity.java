@@ -112,7 +112,7 @@ public class ManagerDistributionOrderActivity extends BaseActivity implements Vi
         mXlistViewManagerTeam.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                getData();
+                if (!getData()) mXlistViewManagerTeam.stopRefresh();
             }
 
             @Override

@@ -104,7 +104,7 @@ public class ManagerPersonalActivity extends BaseActivity implements View.OnClic
         mXlistViewManagerTeam.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                getData();
+                if (!getData()) mXlistViewManagerTeam.stopRefresh();
             }
 
             @Override

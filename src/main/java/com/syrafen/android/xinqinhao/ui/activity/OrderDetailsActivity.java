@@ -241,8 +241,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 goZoomImageViewActivity(4);
                 break;
             case R.id.PLContact:
-                // Uses the contact phone from the loaded order details, so details must have
-                // loaded before this view is tapped.
+                // Uses the contact phone from the loaded order details; before they have loaded
+                // the tap does nothing.
+                if (mBiz.getOrderDetailsMessage() == null) {
+                    break;
+                }
                 mMakeCallPhoneNumber = mBiz.getOrderDetailsMessage().getContact_phone();
                 //打开拨打电话的弹窗
                 showMakeCallDialog();
@@ -543,10 +546,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private void getOrderIncidentData() {
         //网络不可用，则不进行操作
         if (!NetworkUtil.checkNetWorkAvailable()) {
+            dismissLoadingDialog();
             return;
         }
         //用户未登录，则不进行操作
         if (!LoginUtils.checkUserIsLogin()) {
+            dismissLoadingDialog();
             return;
         }
         //调用方法获取数据

@@ -231,4 +231,21 @@ public class OrderListsScreenTest {
         assertFalse(employees.isFinishing());
         assertFalse(sent("app/assignRepairUser"));
     }
+
+    @Test
+    public void aPullWhileOfflineStopsTheRefreshOfTheTeamsAndTheirEmployees() {
+        StandIn.login("13800000502", "123456");
+        ManagerDistributionOrderActivity teams = Robolectric.buildActivity(ManagerDistributionOrderActivity.class,
+                new Intent().putExtra(ManagerDistributionOrderActivity.EXTRA_ORDER_ID, 501)).setup().get();
+        XListView teamList = (XListView) teams.findViewById(R.id.xlistViewManagerTeam);
+        StandIn.await(() -> rows(teamList).getCount() > 0);
+        assertEquals("下拉刷新", PersonnelScreensTest.pullOffline(teamList));
+
+        teamList.performItemClick(null, 1, 0);
+        EmployeeDistributionOrderActivity employees = Robolectric.buildActivity(EmployeeDistributionOrderActivity.class,
+                shadowOf(teams).getNextStartedActivity()).setup().get();
+        XListView employeeList = (XListView) employees.findViewById(R.id.xlistViewEmployeeTeam);
+        StandIn.await(() -> rows(employeeList).getCount() > 0);
+        assertEquals("下拉刷新", PersonnelScreensTest.pullOffline(employeeList));
+    }
 }

@@ -10,13 +10,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrafen.android.mylibrary.widget.xlistview.XListView;
 import com.syrafen.android.xinqinhao.R;
 import com.syrafen.android.xinqinhao.StandIn;
 import com.syrafen.android.xinqinhao.ui.fragment.CheckWorkAttendanceScreenTest;
@@ -26,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -84,6 +92,62 @@ public class PersonnelScreensTest {
         ListView employeeList = employees.findViewById(R.id.xlistViewEmployeeTeam);
         StandIn.await(() -> rows(employeeList).size() > 0);
         assertTrue(rows(employeeList).toString(), rows(employeeList).containsAll(List.of("王师傅", "赵师傅", "钱师傅")));
+    }
+
+    @Test
+    public void aPullWhileOfflineStopsTheRefreshOfTheTeamsAndTheEmployees() {
+        ManagerPersonalActivity teams = open(personnel("13800000001"), ManagerPersonalActivity.class);
+        XListView teamList = teams.findViewById(R.id.xlistViewManagerTeam);
+        StandIn.await(() -> rows(teamList).contains("水电班"));
+        assertEquals("下拉刷新", pullOffline(teamList));
+
+        EmployeePersonalActivity employees = open(click(teams, teamList, "水电班"), EmployeePersonalActivity.class);
+        XListView employeeList = employees.findViewById(R.id.xlistViewEmployeeTeam);
+        StandIn.await(() -> rows(employeeList).size() > 0);
+        assertEquals("下拉刷新", pullOffline(employeeList));
+    }
+
+    @Test
+    public void aDayTappedWhileOfflineClosesTheLoadingDialog() {
+        StandIn.login("13800000001", "123456");
+        EmployeePersonalDetailsActivity details = Robolectric.buildActivity(EmployeePersonalDetailsActivity.class,
+                new Intent().putExtra(EmployeePersonalDetailsActivity.EXTRA_USER_ID, "3")).setup().get();
+        awaitFix(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        View calendar = details.findViewById(R.id.compactCalendarView);
+        float[] cell = drawnDays(calendar).get(LocalDate.now().getDayOfMonth());
+        NetworkInfo online = offline();
+        tap(calendar, cell[0], cell[1]);
+        awaitFix(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请检查网络是否连接！", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity()).setActiveNetworkInfo(online);
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** Takes the phone off the network; returns the network it had. */
+    private static NetworkInfo offline() {
+        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        return online;
+    }
+
+    /** Pulls the list down to refresh, as XListViewTest does, while offline; the header's text after the pull. */
+    public static String pullOffline(XListView list) {
+        NetworkInfo online = offline();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (float y = 30; y <= 300; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity()).setActiveNetworkInfo(online);
+        assertEquals("请检查网络是否连接！", ShadowToast.getTextOfLatestToast());
+        return text(list.getAdapter().getView(0, null, list), com.syrafen.android.mylibrary.R.id.textViewXListViewHeader);
     }
 
     /** The Mine tab's 人员 entry, tapped by the user of this phone: the screen it opens. */
