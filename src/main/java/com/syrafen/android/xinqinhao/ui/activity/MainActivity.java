@@ -39,8 +39,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private FragmentManager mFragmentManager;
     /**
-     * Indexed by the four tab constants below. A slot stays null until that tab is first opened;
-     * after that the same instance is only hidden and shown again.
+     * Indexed by the four tab constants below. A slot stays null until that tab is first opened
+     * (or restored); after that the same instance is only hidden and shown again.
      */
     private Fragment[] mFragmentArr;//fragment--界面数组
     /**
@@ -100,10 +100,23 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         setContentView(R.layout.activity_main);
         setTop();
         initData();//初始化数据
+        // On recreation the restored tab is shown again; the others were restored hidden.
+        if (savedInstanceState != null) {
+            mCurrentFragment = savedInstanceState.getInt(STATE_CURRENT_FRAGMENT, mHomeFragmentIndex);
+        }
         initView();//初始化控件
         setListener();//设置监听
         // The version check runs last, after the first tab has already been committed.
         checkVersion();
+    }
+
+    private static final String STATE_CURRENT_FRAGMENT = "STATE_CURRENT_FRAGMENT";
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // mPerviousFragment is the tab shown now.
+        outState.putInt(STATE_CURRENT_FRAGMENT, mPerviousFragment);
     }
 
     /**
@@ -176,8 +189,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void initData() {
         mFragmentManager = getFragmentManager();
         mFragmentArr = new Fragment[4];
+        // Fragments the system restored after a recreation are reused, found by their tab index.
+        for (int i = 0; i < mFragmentArr.length; i++) {
+            mFragmentArr[i] = mFragmentManager.findFragmentByTag(String.valueOf(i));
+        }
         // -1 means nothing is shown yet. The first initMenue/transFragment pass therefore sees a
-        // change from index 0 and skips hiding.
+        // change to the current index and skips hiding.
         mPerviousFragment = -1;
         mCurrentFragment = 0;
     }
@@ -293,7 +310,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 }
                 // Only newly created fragments are added. A cached one is already in the manager,
                 // and adding it again would throw.
-                trans.add(R.id.framelayout_fragment, currentFragment);
+                trans.add(R.id.framelayout_fragment, currentFragment, String.valueOf(mCurrentFragment));
             }
 
             // Equals -1 only on the first call, when nothing is showing yet.

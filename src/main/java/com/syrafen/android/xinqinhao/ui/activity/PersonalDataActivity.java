@@ -35,6 +35,7 @@ import com.syrafen.android.xinqinhao.util.ToastUtil;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 // 个人资料
@@ -97,6 +98,18 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         setData();
         // Starts loading the project list that the project dialog later shows.
         getData();
+        // After a recreation the camera and crop results still go to the Uri saved below.
+        if (savedInstanceState != null) {
+            mChoicePictureUri = savedInstanceState.getParcelable(STATE_CHOICE_PICTURE_URI);
+        }
+    }
+
+    private static final String STATE_CHOICE_PICTURE_URI = "STATE_CHOICE_PICTURE_URI";
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CHOICE_PICTURE_URI, mChoicePictureUri);
     }
 
     private void initView() {
@@ -441,17 +454,15 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     }
                 }else if (requestCode == mRequestCodeCutPicture){ // 裁剪
                     // The crop step was told to write into mChoicePictureUri with return-data
-                    // false, so the picture is decoded from that URI and the extras are only
-                    // checked for null.
-                    Bundle extras = data.getExtras();
-                    if (extras != null) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(this
-                                .getContentResolver().openInputStream(mChoicePictureUri));
-                        mPersonalAuthenticationPictureAbsPath = BitmapUtil.writeBimapToFile(
-                                bitmap, mPersonalAuthenticationPicture, mCacheFileName, 100);
+                    // false, so the picture is decoded from that URI whatever the result intent
+                    // holds (it may have no extras or be null).
+                    InputStream in = this.getContentResolver().openInputStream(mChoicePictureUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                    mPersonalAuthenticationPictureAbsPath = BitmapUtil.writeBimapToFile(
+                            bitmap, mPersonalAuthenticationPicture, mCacheFileName, 100);
 
-                        modifyHeadIcon(bitmap);
-                    }
+                    modifyHeadIcon(bitmap);
                 }
             }
         }catch(Exception e){

@@ -87,7 +87,32 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
 		setTop(R.id.topview);
         initView();
         setListener();
+        // After a recreation the chosen pictures come back, and a camera or album result goes to
+        // the slot that was current.
+        if (savedInstanceState != null) {
+            for (int i = 0; i < mChoicePictureDataList.size(); i++) {
+                mChoicePictureDataList.get(i).setChoiced(savedInstanceState.getBoolean(STATE_PICTURE_CHOICED + i));
+                mChoicePictureDataList.get(i).setPictureAbsolutelyPath(savedInstanceState.getString(STATE_PICTURE_PATH + i));
+            }
+            int current = savedInstanceState.getInt(STATE_CURRENT_PICTURE, -1);
+            mCurrentChoicePicture = current >= 0 ? mChoicePictureDataList.get(current) : null;
+            resetShowPictureView();
+        }
 	}
+
+    private static final String STATE_CURRENT_PICTURE = "STATE_CURRENT_PICTURE";
+    private static final String STATE_PICTURE_CHOICED = "STATE_PICTURE_CHOICED";
+    private static final String STATE_PICTURE_PATH = "STATE_PICTURE_PATH";
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        for (int i = 0; i < mChoicePictureDataList.size(); i++) {
+            outState.putBoolean(STATE_PICTURE_CHOICED + i, mChoicePictureDataList.get(i).isChoiced());
+            outState.putString(STATE_PICTURE_PATH + i, mChoicePictureDataList.get(i).getPictureAbsolutelyPath());
+        }
+        outState.putInt(STATE_CURRENT_PICTURE, mChoicePictureDataList.indexOf(mCurrentChoicePicture));
+    }
 	
 	private void initView(){
         mImageViewGoBack = (ImageView) findViewById(R.id.imageViewGoBack);
@@ -244,7 +269,8 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
 		//如果请求成功
 		if(resultCode == Activity.RESULT_OK){
 			// mCurrentChoicePicture was set by setCurrentChoicePicture before the picker or camera
-			// was started, so this result always belongs to that slot.
+			// was started (and restored in onCreate after a recreation), so this result always
+			// belongs to that slot.
 			if(requestCode == mRequestCodeChoicePictureFromCamera){//如果是拍照
 				// The camera wrote the full photo to the path set in choicePictureFromCamera1. It
 				// is read back with the limit 500, written under the same slot name in the same

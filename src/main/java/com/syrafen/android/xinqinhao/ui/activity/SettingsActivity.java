@@ -71,7 +71,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Shows the installed version name and the cache size. The cache size is read only once
 	 * storage permission is held; otherwise permission is requested and this method runs again
-	 * from the result.
+	 * when it is granted.
 	 */
 	private void setViewData() {
 		//获取当前版本信息
@@ -281,11 +281,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		}else if(requestCode  == MY_PERMISSIONS_REQUEST_SETVIEW_DATA
 
 				){
-			// Both of these branches re-run their method whatever the result. The method checks
-			// the permission itself and only proceeds when it is granted.
-			setViewData();
+			// Both of these branches re-run their method only on a grant; the method would
+			// request the permission again, so a denial ends here.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				setViewData();
+			}
 		}else if(requestCode == MY_PERMISSIONS_REQUEST_DELETECACHE){
-			cleanCacheData();
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				cleanCacheData();
+			}
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}

@@ -3,6 +3,7 @@ package com.syrafen.android.xinqinhao.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -158,6 +163,48 @@ public class MineScreensTest {
     }
 
     @Test
+    public void aPhotoFromTheCameraIsCroppedIntoItsFileAndBecomesTheAvatarAcrossARecreation() throws Exception {
+        Robolectric.setupContentProvider(OrderLifeScreensTest.MediaScanner.class, MediaStore.AUTHORITY);
+        mineTab().findViewById(R.id.imageViewCustomerHead).performClick();
+        ActivityController<PersonalDataActivity> controller = Robolectric.buildActivity(PersonalDataActivity.class).setup();
+        controller.get().findViewById(R.id.percentLLUserhead).performClick();
+        shownDialog().findViewById(R.id.buttonChoicePictureFromCamera).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+
+        // the system recreates the screen while the camera is in front
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(photo), crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // the crop app writes into that file and returns no result intent
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(controller.get()).receiveResult(crop, android.app.Activity.RESULT_OK, null);
+        StandIn.await(() -> "修改头像成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDeniedStoragePermissionIsNotAskedForAgainAtOnce() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SettingsActivity settings = open(mineTab(), R.id.percentLLSettings, SettingsActivity.class);
+        denyStorage(settings);
+        settings.findViewById(R.id.percentLLClearCache).performClick();
+        denyStorage(settings);
+    }
+
+    /** Answers the screen's latest storage permission request with a denial, as the system does; no new request follows. */
+    private static void denyStorage(android.app.Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+        shadowOf(screen).receiveResult(ask, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+    }
+
+    @Test
     public void feedbackIsRefusedWhenEmptyAndReachesTheServerWithAPhoto() throws Exception {
         SettingsActivity settings = open(mineTab(), R.id.percentLLSettings, SettingsActivity.class);
         ProposalActivity activity = open(settings, R.id.percentLLProposal, ProposalActivity.class);
@@ -187,6 +234,23 @@ public class MineScreensTest {
         assertEquals("打卡页面希望显示月份", advice.getString("advice"));
         assertTrue(advice.getString("picture"), advice.getString("picture").matches(
                 java.util.regex.Pattern.quote(StandIn.server().getPictureBaseUrl() + "files/") + "\\d+\\.png"));
+    }
+
+    @Test
+    public void feedbackPhotosPickedWhileTheScreenIsRecreatedAllStay() throws Exception {
+        ActivityController<ProposalActivity> controller = Robolectric.buildActivity(ProposalActivity.class).setup();
+        File photo = new File(app.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+        for (int i = 0; i < 2; i++) {
+            controller.get().findViewById(R.id.imageViewInputImage).performClick();
+            shownDialog().findViewById(R.id.buttonChoicePictureFromAlbum).performClick();
+            Intent album = shadowOf(controller.get()).getNextStartedActivity();
+            // the system recreates the screen while the album is in front
+            controller.recreate();
+            shadowOf(controller.get()).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
+        assertTrue(controller.get().findViewById(R.id.percentRLInputImage1).isShown());
+        assertTrue(controller.get().findViewById(R.id.percentRLInputImage2).isShown());
     }
 
     @Test

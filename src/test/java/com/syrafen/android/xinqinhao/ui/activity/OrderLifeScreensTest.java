@@ -267,6 +267,32 @@ public class OrderLifeScreensTest {
         assertTrue(done.getPictures(), done.getPictures().startsWith(StandIn.server().getPictureBaseUrl() + "files/"));
     }
 
+    @Test
+    public void theContactOfAnOrderWhoseDetailsFailedToLoadCallsNobody() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("EXTRA_ORDER_ID", 9999);
+        OrderDetailsActivity activity = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        StandIn.await(() -> "工单不存在！".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.PLContact).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aCameraPhotoForTheFinishReachesItsSlotWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        ActivityController<FinishResolvedOrderActivity> controller = Robolectric.buildActivity(FinishResolvedOrderActivity.class).setup();
+        controller.get().findViewById(R.id.imageViewInputImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonChoicePictureFromCamera).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+
+        // the system recreates the screen while the camera is in front
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.percentRLInputImage1).getVisibility());
+    }
+
     /** The host's media store, through which a camera intent's file Uri passes when the app targets an SDK below 30. */
     public static class MediaScanner extends ContentProvider {
         @Override

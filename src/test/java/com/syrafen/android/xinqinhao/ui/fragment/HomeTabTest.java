@@ -1,11 +1,14 @@
 package com.syrafen.android.xinqinhao.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home tab: the banner slider and the per-type order counts of the user's project, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,20 @@ public class HomeTabTest {
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOnlyTheTabItShowedBefore() {
+        StandIn.login("13800000502", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.percentRLMine).performClick();
+        controller.recreate();
+        controller.get().getFragmentManager().executePendingTransactions();
+
+        ViewGroup tabs = controller.get().findViewById(R.id.framelayout_fragment);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());
+        assertTrue(controller.get().findViewById(R.id.textViewCustomerName).isShown());
     }
 
     @Test
