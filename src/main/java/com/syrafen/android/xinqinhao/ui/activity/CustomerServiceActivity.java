@@ -76,8 +76,8 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         mGetMessageLoopThread.needLoop = false;
         mGetMessageLoopThread.interrupt();
         mGetMessageLoopThread = null;
@@ -284,8 +284,8 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
             try {
                 while (needLoop) {
                     sleep(8000);
-                    // 只要网络可用就去发送获取问题历史记录的请求
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    // 有问题ID且网络可用时去发送获取问题历史记录的请求
+                    if (mIssueId != -1 && NetworkUtil.isNetworkAvailable()) {
                         sendGetQuestionHistoryRequest();
                     }
                 }

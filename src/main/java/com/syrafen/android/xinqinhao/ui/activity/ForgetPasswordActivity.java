@@ -116,9 +116,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             public void requestFaild(String message) {
                 ToastUtil.showToastBottom("发送验证码请求失败！" + message, Toast.LENGTH_SHORT);
                 //请求失败，重新定义发送验证码的等待时间，以及按钮的SetText
+                // The pending tick sees 0 and enables the button, so no second countdown chain
+                // can start beside the first.
                 mSendVerificationCodeTime = 0;
                 mButtonSendVerificationCode.setText(String.valueOf("重新发送"));
-                mButtonSendVerificationCode.setEnabled(true);
             }
 
             @Override

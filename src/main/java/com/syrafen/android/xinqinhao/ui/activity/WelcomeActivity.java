@@ -60,6 +60,15 @@ public class WelcomeActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A destroyed splash (e.g. recreated on rotation) must not open the login screen.
+        if (mAnimation != null) {
+            mAnimation.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 跳转到登陆界面
      */

@@ -98,4 +98,11 @@ public class CustomerServiceScreenTest {
         StandIn.await(result::done);
         assertEquals(shown, biz.getConversationMessages().size());
     }
+
+    @Test
+    public void aPauseWithoutAStopLeavesOnePollerRunning() {
+        mController.pause().resume();
+        StandIn.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().endsWith("$GetMessageLoopThread")).count() == 1);
+    }
 }
