@@ -237,17 +237,21 @@ public class AllOrderFragment extends BaseFragmentV4 implements
 
         @Override
         public void onRefresh() {
-            // The return value is ignored here, so a pull that sends nothing shows no loading
-            // dialog.
+            // A pull shows no loading dialog; when nothing is sent, no callback stops the list's
+            // indicator, so it is stopped here.
             mBiz.setTempPageNumber(1);
-            getOrderData();
+            if (!getOrderData()) {
+                mXlistViewAllOrder.stopRefresh();
+            }
         }
 
         @Override
         public void onLoadMore() {
             // Asks for the page after the current one, using the number kept by mBiz.
             mBiz.setTempPageNumber(mBiz.getCurrentPageNumber() + 1);
-            getOrderData();
+            if (!getOrderData()) {
+                mXlistViewAllOrder.stopLoadMore();
+            }
         }
     }
 
@@ -299,8 +303,9 @@ public class AllOrderFragment extends BaseFragmentV4 implements
 
                             @Override
                             public void requestSuccessed() {
-                                // The loading dialog is not dismissed here; it stays up for the
-                                // reload below, whose callbacks dismiss it.
+                                // The loading dialog stays up for the reload below, whose
+                                // callbacks dismiss it; if the reload is not sent, it is
+                                // dismissed here.
                                 ToastUtil.showToastBottom("拒单成功!", 0);
                                 // This flag stays set after the direct reload, so the next resume
                                 // or refresh of this tab loads again. The pending tab is flagged
@@ -309,7 +314,9 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                 PendingOrderFragment.isNeedRefresh = true;
                                 mBiz.setTempPageNumber(1);
                                 //refresh orders message
-                                getOrderData();
+                                if (!getOrderData()) {
+                                    dismissLoadingDialog();
+                                }
                             }
                         })) {
                     showLoadingDialog();
@@ -341,7 +348,9 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                 PendingOrderFragment.isNeedRefresh = true;
                                 mBiz.setTempPageNumber(1);
                                 //refresh orders message
-                                getOrderData();
+                                if (!getOrderData()) {
+                                    dismissLoadingDialog();
+                                }
                             }
                         })) {
                     showLoadingDialog();

@@ -113,9 +113,12 @@ public class ComplaintServiceFragment extends BaseFragmentV4 implements AdapterV
 
 		@Override
 		public void onRefresh() {
-			// Refresh always starts again from page 1.
+			// Refresh always starts again from page 1. When nothing is sent no callback runs, so
+			// the indicator is stopped here.
 			mBiz.setTempPageNumber(1);
-			getOrderList();
+			if(!getOrderList()){
+				mXlistViewComplaintService.stopRefresh();
+			}
 		}
 
 		@Override
@@ -123,7 +126,9 @@ public class ComplaintServiceFragment extends BaseFragmentV4 implements AdapterV
 			// Asks for the page after the one mBiz reports as current, e.g. current 3 gives page
 			// 4.
 			mBiz.setTempPageNumber(mBiz.getCurrentPageNumber() + 1);
-			getOrderList();
+			if(!getOrderList()){
+				mXlistViewComplaintService.stopLoadMore();
+			}
 		}
 	}
 

@@ -225,9 +225,12 @@ public class CompleteOrderFragment extends BaseFragmentV4 implements AdapterView
     private class MyXListListener implements XListView.IXListViewListener {
         @Override
         public void onRefresh() {
-            // Pull gestures show their own indicator, so no loading dialog is shown here.
+            // Pull gestures show their own indicator, so no loading dialog is shown here. When
+            // nothing is sent no callback stops the indicator, so it is stopped here.
             mBiz.setTempPageNumber(1);
-            getOrderData();
+            if (!getOrderData()) {
+                mXlistViewAllOrder.stopRefresh();
+            }
         }
 
         @Override
@@ -235,7 +238,9 @@ public class CompleteOrderFragment extends BaseFragmentV4 implements AdapterView
             // Asks for the page after the current one. Only the temporary page number is set here;
             // mBiz reads it when sending.
             mBiz.setTempPageNumber(mBiz.getCurrentPageNumber() + 1);
-            getOrderData();
+            if (!getOrderData()) {
+                mXlistViewAllOrder.stopLoadMore();
+            }
         }
     }
 
@@ -309,9 +314,11 @@ public class CompleteOrderFragment extends BaseFragmentV4 implements AdapterView
                             AllOrderFragment.isNeedRefresh = true;
                             PendingOrderFragment.isNeedRefresh = true;
                             // The loading dialog is left up here; the reload's callbacks dismiss
-                            // it.
+                            // it, or it is dismissed here when the reload is not sent.
                             mBiz.setTempPageNumber(1);
-                            getOrderData();
+                            if (!getOrderData()) {
+                                dismissLoadingDialog();
+                            }
                         }
                     });
             if (isSuccessed) {
@@ -349,9 +356,11 @@ public class CompleteOrderFragment extends BaseFragmentV4 implements AdapterView
                             AllOrderFragment.isNeedRefresh = true;
                             PendingOrderFragment.isNeedRefresh = true;
                             // The loading dialog is left up here; the reload's callbacks dismiss
-                            // it.
+                            // it, or it is dismissed here when the reload is not sent.
                             mBiz.setTempPageNumber(1);
-                            getOrderData();
+                            if (!getOrderData()) {
+                                dismissLoadingDialog();
+                            }
                         }
                     });
             if (isSuccessed) {

@@ -242,11 +242,11 @@ public class ExceptionOrderFragment extends BaseFragmentV4 implements AdapterVie
                     ToastUtil.showToastBottom("拒单成功!", Toast.LENGTH_SHORT);
                     // Marks the other order lists stale so they reload on their next resume or
                     // refresh. The loading dialog shown when this request was sent is left up; the
-                    // reload below dismisses it in its own callbacks.
+                    // reload below dismisses it in its own callbacks, or here if it is not sent.
                     AllOrderFragment.isNeedRefresh = true;
                     PendingOrderFragment.isNeedRefresh = true;
                     mBiz.setTempPageNumber(1);
-                    getOrderData();
+                    if (!getOrderData()) dismissLoadingDialog();
                 }
             })) {
                 showLoadingDialog();
@@ -275,7 +275,7 @@ public class ExceptionOrderFragment extends BaseFragmentV4 implements AdapterVie
                     AllOrderFragment.isNeedRefresh = true;
                     PendingOrderFragment.isNeedRefresh = true;
                     mBiz.setTempPageNumber(1);
-                    getOrderData();
+                    if (!getOrderData()) dismissLoadingDialog();
                 }
             })) {
                 showLoadingDialog();
@@ -400,8 +400,9 @@ public class ExceptionOrderFragment extends BaseFragmentV4 implements AdapterVie
 
         @Override
         public void onRefresh() {
+            // When nothing is sent no callback runs, so the list's indicator is stopped here.
             mBiz.setTempPageNumber(1);
-            getOrderData();
+            if (!getOrderData()) mXlistViewAllOrder.stopRefresh();
         }
 
         @Override
@@ -409,7 +410,7 @@ public class ExceptionOrderFragment extends BaseFragmentV4 implements AdapterVie
             // Load-more asks for the page after the current one, for example current page 2
             // requests page 3. Refresh resets to page 1 instead.
             mBiz.setTempPageNumber(mBiz.getCurrentPageNumber() + 1);
-            getOrderData();
+            if (!getOrderData()) mXlistViewAllOrder.stopLoadMore();
         }
     }
 

@@ -213,12 +213,14 @@ public class InPendingOrderFragment extends BaseFragmentV4 implements
 
         /**
          * Pull gestures do not open the loading dialog, since the list shows its own indicator.
-         * The request callbacks stop that indicator.
+         * The request callbacks stop that indicator, or the listener does when nothing is sent.
          */
         @Override
         public void onRefresh() {
             mBiz.setTempPageNumber(1);
-            getOrderData();
+            if (!getOrderData()) {
+                mXlistViewAllOrder.stopRefresh();
+            }
         }
 
         @Override
@@ -226,7 +228,9 @@ public class InPendingOrderFragment extends BaseFragmentV4 implements
             // This requests the page after the current one. Pull-to-refresh and every state change
             // go back to page 1 instead.
             mBiz.setTempPageNumber(mBiz.getCurrentPageNumber() + 1);
-            getOrderData();
+            if (!getOrderData()) {
+                mXlistViewAllOrder.stopLoadMore();
+            }
         }
     }
 
@@ -287,12 +291,15 @@ public class InPendingOrderFragment extends BaseFragmentV4 implements
                 public void requestSuccessed() {
                     ToastUtil.showToastBottom("拒单成功!", Toast.LENGTH_SHORT);
                     // These flags make the other order screens reload when they are next shown.
-                    // This screen reloads page 1 right away.
+                    // This screen reloads page 1 right away; the reload's callbacks dismiss the
+                    // loading dialog, or it is dismissed here when the reload is not sent.
                     AllOrderFragment.isNeedRefresh = true;
                     PendingOrderFragment.isNeedRefresh = true;
 
                     mBiz.setTempPageNumber(1);
-                    getOrderData();
+                    if (!getOrderData()) {
+                        dismissLoadingDialog();
+                    }
                 }
             })) {
                 showLoadingDialog();
@@ -322,7 +329,9 @@ public class InPendingOrderFragment extends BaseFragmentV4 implements
                     PendingOrderFragment.isNeedRefresh = true;
 
                     mBiz.setTempPageNumber(1);
-                    getOrderData();
+                    if (!getOrderData()) {
+                        dismissLoadingDialog();
+                    }
                 }
             })) {
                 showLoadingDialog();

@@ -97,9 +97,10 @@ public class MessageCustomerServiceFragment extends BaseFragment implements View
 
     setListener();
 
-    // Each new view starts the customer-service list at page 1. The notification page number is
-    // reset later, when the chained first load begins.
+    // Each new view starts the customer-service list at page 1 and chains a first notification
+    // load again. The notification page number is reset later, when that chained load begins.
     mBiz.setMessageTempPageNumber(1);
+    isFirstTimeGetData = true;
 
     /** 获取客户消息数据 */
     if(getCustomerMessageData()) {
@@ -244,8 +245,10 @@ public class MessageCustomerServiceFragment extends BaseFragment implements View
           // 如果第一次获取我的问题数据，就接着获取通知消息数据，否则隐藏Loading Dialog
           if(isFirstTimeGetData) {
             mBiz.setNotificationTempPageNumber(1);
-            // 第一次请求通知消息数据
-            getNotificationMessageData();
+            // 第一次请求通知消息数据；未发送时在这里取消加载框
+            if(!getNotificationMessageData()) {
+              dismissLoadingDialog();
+            }
 
             isFirstTimeGetData = false;
           } else {
@@ -264,8 +267,9 @@ public class MessageCustomerServiceFragment extends BaseFragment implements View
 
   /**
    * 获取通知消息数据
+   * @return true：发送请求成功 false：网络未连接、未登录或发送失败
    */
-  private void getNotificationMessageData() {
+  private boolean getNotificationMessageData() {
     boolean sendRequestSuccess = false;
 
     if(NetworkUtil.checkNetWorkAvailable() && LoginUtils.checkUserIsLogin()) {
@@ -305,11 +309,10 @@ public class MessageCustomerServiceFragment extends BaseFragment implements View
 
       if(!sendRequestSuccess) {
         ToastUtil.showToastBottom("\u53d1\u9001\u83b7\u53d6\u901a\u77e5\u6d88\u606f\u5931\u8d25!", Toast.LENGTH_SHORT);
-
-        // Dismissed here because the dialog may still be showing from the chained first load.
-        dismissLoadingDialog();
       }
     }
+
+    return sendRequestSuccess;
   }
 
   @Override
@@ -469,9 +472,11 @@ public class MessageCustomerServiceFragment extends BaseFragment implements View
     @Override
     public void onRefresh() {
       // Refresh restarts at page 1. The request runs without the dialog, since the list's own
-      // indicator shows progress.
+      // indicator shows progress; it is stopped here when nothing is sent.
       mBiz.setMessageTempPageNumber(1);
-      getCustomerMessageData();
+      if(!getCustomerMessageData()) {
+        mXListViewCustomerServiceMessage.stopRefresh();
+      }
     }
 
     @Override
@@ -479,7 +484,9 @@ public class MessageCustomerServiceFragment extends BaseFragment implements View
       // Load-more requests the page after mBiz's current page number; for example, current page 2
       // requests page 3.
       mBiz.setMessageTempPageNumber(mBiz.getMessageCurrentPageNumber() + 1);
-      getCustomerMessageData();
+      if(!getCustomerMessageData()) {
+        mXListViewCustomerServiceMessage.stopLoadMore();
+      }
     }
   }
 
@@ -491,14 +498,18 @@ public class MessageCustomerServiceFragment extends BaseFragment implements View
     @Override
     public void onRefresh() {
       mBiz.setNotificationTempPageNumber(1);
-      getNotificationMessageData();
+      if(!getNotificationMessageData()) {
+        mXListViewNotificationMessage.stopRefresh();
+      }
     }
 
     @Override
     public void onLoadMore() {
       // Same paging rule as the customer-service list: current page 2 requests page 3.
       mBiz.setNotificationTempPageNumber(mBiz.getNotificationCurrentPageNumber() + 1);
-      getNotificationMessageData();
+      if(!getNotificationMessageData()) {
+        mXListViewNotificationMessage.stopLoadMore();
+      }
     }
   }
 

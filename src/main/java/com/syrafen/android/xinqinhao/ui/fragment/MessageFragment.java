@@ -255,9 +255,12 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onRefresh() {
-      // Refresh restarts at page 1, without the dialog; the list's own indicator shows progress.
+      // Refresh restarts at page 1, without the dialog; the list's own indicator shows progress
+      // and is stopped here when nothing is sent.
       mBiz.setNotificationTempPageNumber(1);
-      getNotificationMessageData();
+      if(!getNotificationMessageData()) {
+        mXListViewMessage.stopRefresh();
+      }
     }
 
     @Override
@@ -265,7 +268,9 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
       // Load-more requests the page after mBiz's current page number; for example, current page 1
       // requests page 2.
       mBiz.setNotificationTempPageNumber(mBiz.getNotificationCurrentPageNumber() + 1);
-      getNotificationMessageData();
+      if(!getNotificationMessageData()) {
+        mXListViewMessage.stopLoadMore();
+      }
     }
   }
 

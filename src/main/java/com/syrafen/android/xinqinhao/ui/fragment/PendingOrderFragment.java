@@ -197,9 +197,11 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
         @Override
         public void onRefresh() {
             // Pull-to-refresh restarts from page 1 without the loading dialog. The list's own
-            // refresh header is stopped in the callbacks.
+            // refresh header is stopped in the callbacks, or here when nothing is sent.
             mBiz.setTempPageNumber(1);
-            getOrderData();
+            if (!getOrderData()) {
+                mXlistViewAllOrder.stopRefresh();
+            }
         }
 
         @Override
@@ -207,7 +209,9 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
             // Load-more asks for the page after the current one. getOrderData passes no page
             // argument, so the page is read from mBiz.
             mBiz.setTempPageNumber(mBiz.getCurrentPageNumber() + 1);
-            getOrderData();
+            if (!getOrderData()) {
+                mXlistViewAllOrder.stopLoadMore();
+            }
         }
     }
 
@@ -288,13 +292,16 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
                             ToastUtil.showToastBottom("拒单成功!", 0);
                             // The other list is flagged to reload when it is next shown. This list
                             // is reloaded immediately from page 1. The loading dialog stays up
-                            // until that reload's callbacks dismiss it.
+                            // until that reload's callbacks dismiss it, or is dismissed here when
+                            // the reload is not sent.
                             AllOrderFragment.isNeedRefresh = true; // 通知全部刷新
                             // Because this flag is left set, this list loads again on its next
                             // onResume.
                             PendingOrderFragment.isNeedRefresh = true; // 通知待处理刷新
                             mBiz.setTempPageNumber(1);
-                            getOrderData();
+                            if (!getOrderData()) {
+                                dismissLoadingDialog();
+                            }
                         }
                     })) {
                 showLoadingDialog();
@@ -323,7 +330,9 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
                     AllOrderFragment.isNeedRefresh = true; // 通知全部刷新
                     PendingOrderFragment.isNeedRefresh = true; // 通知待处理刷新
                     mBiz.setTempPageNumber(1);
-                    getOrderData();
+                    if (!getOrderData()) {
+                        dismissLoadingDialog();
+                    }
                 }
             })) {
                 showLoadingDialog();

@@ -312,9 +312,11 @@ public class RepairServiceFragment extends BaseFragmentV4
 
         @Override
         public void onRefresh() {
-            // Pull-to-refresh always asks for page 1.
+            // Pull-to-refresh always asks for page 1. When nothing is sent no callback runs, so
+            // the indicator is stopped here.
             mBiz.setTempPageNumber(1);
-            getOrderList();
+            if(!getOrderList())
+                mXlistViewRepairService.stopRefresh();
         }
 
         @Override
@@ -322,7 +324,8 @@ public class RepairServiceFragment extends BaseFragmentV4
             // Load-more asks for the page after the one mBiz reports as current. For example,
             // current page 2 requests page 3.
             mBiz.setTempPageNumber(mBiz.getCurrentPageNumber()+1);
-            getOrderList();
+            if(!getOrderList())
+                mXlistViewRepairService.stopLoadMore();
         }
     }
     /**

@@ -307,9 +307,11 @@ public class SpecialServiceFragment extends BaseFragmentV4
 
         @Override
         public void onRefresh() {
-            // Pull-to-refresh always asks for page 1.
+            // Pull-to-refresh always asks for page 1. When nothing is sent no callback runs, so
+            // the indicator is stopped here.
             mBiz.setTempPageNumber(1);
-            getOrderList();
+            if(!getOrderList())
+                mXlistViewSpecialService.stopRefresh();
         }
 
         @Override
@@ -317,7 +319,8 @@ public class SpecialServiceFragment extends BaseFragmentV4
             // Load-more asks for the page after the one mBiz reports as current. For example,
             // current page 2 requests page 3.
             mBiz.setTempPageNumber(mBiz.getCurrentPageNumber()+1);
-            getOrderList();
+            if(!getOrderList())
+                mXlistViewSpecialService.stopLoadMore();
         }
     }
     /**

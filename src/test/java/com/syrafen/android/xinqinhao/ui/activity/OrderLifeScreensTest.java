@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -201,6 +202,16 @@ public class OrderLifeScreensTest {
         XListView exception = list(query(4), ExceptionOrderFragment.class);
         assertEquals("已拒绝", text(row(exception, 602), R.id.textViewOrderState));
         assertEquals("拒单原因：时间冲突", top(openFromList(exception, 602)).getDescription());
+    }
+
+    @Test
+    public void offlineAPullOrALoadMoreOfEachTabSendsNothingAndStopsItsIndicator() {
+        OrderListsScreenTest.offline();
+        OrderQueryActivity activity = query(0);
+        for (Class<? extends Fragment> tab : List.of(AllOrderFragment.class, PendingOrderFragment.class,
+                InPendingOrderFragment.class, CompleteOrderFragment.class, ExceptionOrderFragment.class)) {
+            OrderListsScreenTest.assertLoadMoreAndPullStop(list(activity, tab));
+        }
     }
 
     @Test

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +87,32 @@ public class OrderListsScreenTest {
     /** Taps a row's button; 抢单 is then confirmed in its dialog. */
     private static void tapRowButton(XListView list, int row, int button) {
         rows(list).getView(row, null, list).findViewById(button).performClick();
+    }
+
+    /** Takes the phone off the network, as NetworkUtil reads it. */
+    public static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+    }
+
+    /** Taps the list's footer, then pulls the list down past its header: each asks for a load and its indicator stops again. */
+    public static void assertLoadMoreAndPullStop(XListView list) {
+        int toasts = ShadowToast.shownToastCount();
+        ListAdapter all = list.getAdapter();
+        TextView footer = (TextView) all.getView(all.getCount() - 1, null, list).findViewById(R.id.textViewXListViewFooter);
+        footer.performClick();
+        assertEquals("查看更多", footer.getText().toString());
+
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 300; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0));
+        TextView header = (TextView) all.getView(0, null, list).findViewById(R.id.textViewXListViewHeader);
+        assertEquals("下拉刷新", header.getText().toString());
+        assertEquals("请检查网络是否连接！", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
 
     private static void confirm() {
@@ -230,5 +261,14 @@ public class OrderListsScreenTest {
         assertEquals("此员工不在工作状态，请分配给其他员工！", ShadowToast.getTextOfLatestToast());
         assertFalse(employees.isFinishing());
         assertFalse(sent("app/assignRepairUser"));
+    }
+
+    @Test
+    public void offlineAPullOrALoadMoreOfEachListSendsNothingAndStopsItsIndicator() {
+        offline();
+        OrderActivity activity = openOrders("13800000001", OrderActivity.repairService).get();
+        for (int id : new int[] {R.id.xlistViewRepairService, R.id.xlistViewComplaintService, R.id.xlistViewSpecialService}) {
+            assertLoadMoreAndPullStop((XListView) activity.findViewById(id));
+        }
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -15,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrafen.android.mylibrary.widget.xlistview.XListView;
 import com.syrafen.android.xinqinhao.R;
 import com.syrafen.android.xinqinhao.StandIn;
 import com.syrafen.android.xinqinhao.module.MessageBiz;
@@ -22,12 +25,14 @@ import com.syrafen.android.xinqinhao.module.Result;
 import com.syrafen.android.xinqinhao.ui.activity.CustomerServiceActivity;
 import com.syrafen.android.xinqinhao.ui.activity.MainActivity;
 import com.syrafen.android.xinqinhao.ui.activity.OrderDetailsActivity;
+import com.syrafen.android.xinqinhao.ui.activity.OrderListsScreenTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -157,5 +162,25 @@ public class MessageTabTest {
         assertEquals("新投诉单", text(notice, R.id.textViewMessageType));
         mMain.findViewById(R.id.buttonCustomerService).performClick();
         assertEquals(0, pages.getCurrentItem());
+    }
+
+    @Test
+    public void offlineNoLoadOfTheTabIsLeftRunning() {
+        // the back office's first load: the network drops before the chained notices load
+        openMessageTab("13800000006");
+        mMain.getFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        OrderListsScreenTest.offline();
+        filledList(R.id.xlistViewCustomerServiceMessage);
+        assertFalse(loading.isShowing());
+
+        // opened offline, each list's load-more and pull send nothing and stop
+        openMessageTab("13800000006");
+        shadowOf(Looper.getMainLooper()).idle();
+        OrderListsScreenTest.assertLoadMoreAndPullStop((XListView) mMain.findViewById(R.id.xlistViewCustomerServiceMessage));
+        OrderListsScreenTest.assertLoadMoreAndPullStop((XListView) mMain.findViewById(R.id.xlistViewNotificationMessage));
+        openMessageTab("13800000003");
+        shadowOf(Looper.getMainLooper()).idle();
+        OrderListsScreenTest.assertLoadMoreAndPullStop((XListView) mMain.findViewById(R.id.xListViewMessage));
     }
 }
