@@ -138,6 +138,10 @@ class ServerState {
         return (JSONArray) mAdvices.clone();
     }
 
+    synchronized JSONArray banners() {
+        return mBanners;
+    }
+
     synchronized byte[] file(String name) {
         return mFiles.get(name);
     }

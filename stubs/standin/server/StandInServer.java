@@ -88,6 +88,13 @@ public class StandInServer {
     }
 
     /**
+     * 轮播资讯本身（不是副本）：改动它就是后台改了轮播
+     */
+    public JSONArray banners() {
+        return mState.banners();
+    }
+
+    /**
      * 参数：[端口 [数据文件]]，默认 8080 与 stubs/server-data.json
      */
     public static void main(String[] args) throws InterruptedException {

@@ -29,7 +29,6 @@ import com.syrafen.android.xinqinhao.util.NetworkUtil;
 import com.syrafen.android.xinqinhao.util.ToastUtil;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class HomeFragment extends BaseFragment implements MySliderLayout.MySliderLayoutOnclickListener, View.OnClickListener {
@@ -55,7 +54,6 @@ public class HomeFragment extends BaseFragment implements MySliderLayout.MySlide
     private TextView mTextViewSpecialServiceCount;//专项服务文本框
 
     private LoadingDialog mLoadingDialog;
-    private List<String> mLogoInfomationTitle = new ArrayList<>();//已添加到滑动布局的标题
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -126,9 +124,13 @@ public class HomeFragment extends BaseFragment implements MySliderLayout.MySlide
 
     @Override
     public void OnLayoutClick(MySliderLayout sliderLayout) {
+        // Before any logo has loaded (e.g. offline) the slider has no slides and no position.
+        if (mBiz.getLogoInfomations().isEmpty()) {
+            return;
+        }
         Intent webViewActivityIntent = new Intent(getActivity(), WebViewActivity.class);
-        // The slider position is used as an index into the latest logo list, so it points at the
-        // right item only while the slides match that list one-to-one and in order.
+        // The slider position is used as an index into the latest logo list; resetSliderViewData
+        // keeps the slides one-to-one with it and in order.
         webViewActivityIntent.putExtra("EXTRA_URL", mBiz.getLogoInfomations().get(sliderLayout.getCurrentPosition()).getContent());
         startActivity(webViewActivityIntent);
     }
@@ -163,7 +165,7 @@ public class HomeFragment extends BaseFragment implements MySliderLayout.MySlide
                     mMySliderLayout.startAutoCycle();
 
                     // On success the loading dialog is closed only by getOrderMessage, after the
-                    // order counts load or the request cannot be sent.
+                    // order counts load or when their request is not sent.
                     getOrderMessage();
                 }
 
@@ -184,6 +186,7 @@ public class HomeFragment extends BaseFragment implements MySliderLayout.MySlide
                 User user = MyApplication.user;
                 if (user == null) {
                     ToastUtil.showToastBottom("请确认已登陆或重新登陆！", Toast.LENGTH_SHORT);
+                    dismissLoadingDialog();
                 } else {
                     if (!mBiz.sendGetOrderMessageRequest(user.getProjectid(), new HttpRequestResponse() {
                         @Override
@@ -201,7 +204,11 @@ public class HomeFragment extends BaseFragment implements MySliderLayout.MySlide
                         dismissLoadingDialog();
                     }
                 }
+            } else {//未登陆
+                dismissLoadingDialog();
             }
+        } else {//网络不可用
+            dismissLoadingDialog();
         }
     }
 
@@ -224,25 +231,21 @@ public class HomeFragment extends BaseFragment implements MySliderLayout.MySlide
 
         List<LogoInfomation> logoInfomations = mBiz.getLogoInfomations();
 
+        // The slides are rebuilt from the latest list, one per logo in its order, so the slider
+        // position a tap reads indexes that list.
+        mMySliderLayout.removeAllSliders();
         if(logoInfomations != null && logoInfomations.size() > 0){
             for(LogoInfomation logoInfomation : logoInfomations){
-                // Titles act as the key for slides already shown: a title seen before is never
-                // added again, even on a later refresh. Slides are never removed here, so a title
-                // dropped from a newer response keeps its slide.
-                if(!mLogoInfomationTitle.contains(logoInfomation.getTitle())){
-                    mLogoInfomationTitle.add(logoInfomation.getTitle());
+                TextSliderView textSliderView = new TextSliderView(getActivity());
+                textSliderView.description(logoInfomation.getTitle())
+                        .image(logoInfomation.getFilePath())
+                        .setScaleType(BaseSliderView.ScaleType.Fit);
 
-                    TextSliderView textSliderView = new TextSliderView(getActivity());
-                    textSliderView.description(logoInfomation.getTitle())
-                            .image(logoInfomation.getFilePath())
-                            .setScaleType(BaseSliderView.ScaleType.Fit);
+                textSliderView.bundle(new Bundle());
+                // The title is also stored in the slide's bundle under "extra".
+                textSliderView.getBundle().putString("extra", logoInfomation.getTitle());
 
-                    textSliderView.bundle(new Bundle());
-                    // The title is also stored in the slide's bundle under "extra".
-                    textSliderView.getBundle().putString("extra", logoInfomation.getTitle());
-
-                    mMySliderLayout.addSlider(textSliderView);
-                }
+                mMySliderLayout.addSlider(textSliderView);
             }
         }
     }

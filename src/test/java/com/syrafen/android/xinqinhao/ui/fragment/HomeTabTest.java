@@ -1,17 +1,26 @@
 package com.syrafen.android.xinqinhao.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.syrafen.android.mylibrary.widget.LoadingDialog;
 import com.syrafen.android.mylibrary.widget.MySliderLayout;
 import com.syrafen.android.xinqinhao.R;
 import com.syrafen.android.xinqinhao.StandIn;
+import com.syrafen.android.xinqinhao.app.MyApplication;
 import com.syrafen.android.xinqinhao.ui.activity.MainActivity;
 import com.syrafen.android.xinqinhao.ui.activity.OrderActivity;
 import com.syrafen.android.xinqinhao.ui.activity.WebViewActivity;
@@ -21,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home tab: the banner slider and the per-type order counts of the user's project, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +48,23 @@ public class HomeTabTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /** A tap on the slider, as a user's finger makes it. */
+    private static void tap(MySliderLayout slider) {
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 52, 50, 0));
+    }
+
+    /** Pulls the home tab down from below the slider until it refreshes. */
+    private static void pull(View refreshView) {
+        long now = SystemClock.uptimeMillis();
+        refreshView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 200, 0));
+        for (int y = 220; y <= 600; y += 20) {
+            refreshView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        refreshView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 600, 0));
+    }
+
     @Test
     public void theHomeTabShowsTheProjectsCountsAndABannerTapOpensItsArticle() {
         StandIn.login("13800000502", "123456");
@@ -48,9 +77,7 @@ public class HomeTabTest {
         slider.stopAutoCycle();
         slider.setCurrentPosition(1, false);
         assertEquals("维修服务满意度调查", slider.getCurrentSlider().getDescription());
-        long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 52, 50, 0));
+        tap(slider);
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         String url = StandIn.server().getBaseUrl() + "information/article/2";
@@ -62,5 +89,47 @@ public class HomeTabTest {
         main.findViewById(R.id.percentLLComplaintService).performClick();
         assertEquals(OrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, OrderActivity.currentIndex);
+    }
+
+    @Test
+    public void aRefreshAfterTheServerDroppedABannerShowsTheRestAndATapOpensTheOneShown() {
+        StandIn.login("13800000502", "123456");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MySliderLayout slider = (MySliderLayout) main.findViewById(R.id.mySliderLayout);
+        StandIn.await(() -> "2".equals(text(main, R.id.textViewSpecialServiceCount)));
+
+        Object dropped = StandIn.server().banners().remove(0);
+        try {
+            pull(main.findViewById(R.id.refreshView));
+            StandIn.await(() -> "刷新成功".equals(text(main, R.id.textViewPullRefreshState)));
+        } finally {
+            StandIn.server().banners().add(0, dropped);
+        }
+        slider.stopAutoCycle();
+        slider.setCurrentPosition(1, false);
+        assertEquals("小区管道检修通知", slider.getCurrentSlider().getDescription());
+        tap(slider);
+        String url = StandIn.server().getBaseUrl() + "information/article/3";
+        assertEquals(url, shadowOf(main).getNextStartedActivity().getStringExtra(WebViewActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void logoutLeavesNoLoadingDialogUpOnTheHomeTab() {
+        MyApplication.isUserCountLogin = false;
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        StandIn.await(() -> ShadowToast.showedToast("请先登录!"));
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void offlineATapOnTheEmptySliderOpensNothing() {
+        StandIn.login("13800000502", "123456");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        tap((MySliderLayout) main.findViewById(R.id.mySliderLayout));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
