@@ -117,6 +117,16 @@ public class CheckWorkAttendanceFragment extends BaseFragment implements View.On
     }
 
     /**
+     * 视图销毁时停止并释放定位客户端（每次创建视图都会新建一个）
+     */
+    @Override
+    public void onDestroyView() {
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
+        super.onDestroyView();
+    }
+
+    /**
      * 初始化控件
      */
     private void initView(){
