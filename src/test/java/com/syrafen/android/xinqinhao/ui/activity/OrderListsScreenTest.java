@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +87,36 @@ public class OrderListsScreenTest {
     /** Taps a row's button; 抢单 is then confirmed in its dialog. */
     private static void tapRowButton(XListView list, int row, int button) {
         rows(list).getView(row, null, list).findViewById(button).performClick();
+    }
+
+    /** Takes the phone off the network, as NetworkUtil reads it. */
+    public static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+    }
+
+    /** Taps the list's footer, then pulls the list down past its header: each asks for a load and its indicator stops again. */
+    public static void assertLoadMoreAndPullStop(XListView list) {
+        int toasts = ShadowToast.shownToastCount();
+        ListAdapter all = list.getAdapter();
+        TextView footer = (TextView) all.getView(all.getCount() - 1, null, list).findViewById(R.id.textViewXListViewFooter);
+        footer.performClick();
+        assertEquals("查看更多", footer.getText().toString());
+        assertPullStops(list);
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+    }
+
+    /** Pulls the list down past its header, as XListViewTest does, while offline: the header is back to its resting text. */
+    public static void assertPullStops(XListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 300; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0));
+        TextView header = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textViewXListViewHeader);
+        assertEquals("下拉刷新", header.getText().toString());
+        assertEquals("请检查网络是否连接！", ShadowToast.getTextOfLatestToast());
     }
 
     private static void confirm() {
@@ -239,13 +274,23 @@ public class OrderListsScreenTest {
                 new Intent().putExtra(ManagerDistributionOrderActivity.EXTRA_ORDER_ID, 501)).setup().get();
         XListView teamList = (XListView) teams.findViewById(R.id.xlistViewManagerTeam);
         StandIn.await(() -> rows(teamList).getCount() > 0);
-        assertEquals("下拉刷新", PersonnelScreensTest.pullOffline(teamList));
-
         teamList.performItemClick(null, 1, 0);
         EmployeeDistributionOrderActivity employees = Robolectric.buildActivity(EmployeeDistributionOrderActivity.class,
                 shadowOf(teams).getNextStartedActivity()).setup().get();
         XListView employeeList = (XListView) employees.findViewById(R.id.xlistViewEmployeeTeam);
         StandIn.await(() -> rows(employeeList).getCount() > 0);
-        assertEquals("下拉刷新", PersonnelScreensTest.pullOffline(employeeList));
+
+        offline();
+        assertPullStops(teamList);
+        assertPullStops(employeeList);
+    }
+
+    @Test
+    public void offlineAPullOrALoadMoreOfEachListSendsNothingAndStopsItsIndicator() {
+        offline();
+        OrderActivity activity = openOrders("13800000001", OrderActivity.repairService).get();
+        for (int id : new int[] {R.id.xlistViewRepairService, R.id.xlistViewComplaintService, R.id.xlistViewSpecialService}) {
+            assertLoadMoreAndPullStop((XListView) activity.findViewById(id));
+        }
     }
 }
