@@ -311,6 +311,11 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void modifyProject() {
+        // Without the project list (its request failed) the dialog has no project to show.
+        if (mBiz.getAddresses().isEmpty()) {
+            ToastUtil.showToastBottom("获取全部项目地址失败！", 0);
+            return;
+        }
         if (LoginUtils.checkUserIsLogin() && NetworkUtil.checkNetWorkAvailable()){
             ChoiceAddressDialog choiceAddressDialog = new ChoiceAddressDialog(this);
             choiceAddressDialog.setChoicedItemInterface(new ChoiceAddressDialog.ChoicedItemInterface() {

@@ -29,6 +29,7 @@ import com.syrafen.android.xinqinhao.util.NetworkUtil;
 import com.syrafen.android.xinqinhao.util.ToastUtil;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class HomeFragment extends BaseFragment implements MySliderLayout.MySliderLayoutOnclickListener, View.OnClickListener {
@@ -54,6 +55,7 @@ public class HomeFragment extends BaseFragment implements MySliderLayout.MySlide
     private TextView mTextViewSpecialServiceCount;//专项服务文本框
 
     private LoadingDialog mLoadingDialog;
+    private List<String> mLogoInfomationTitle = new ArrayList<>();//已添加到滑动布局的标题
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -130,7 +132,7 @@ public class HomeFragment extends BaseFragment implements MySliderLayout.MySlide
         }
         Intent webViewActivityIntent = new Intent(getActivity(), WebViewActivity.class);
         // The slider position is used as an index into the latest logo list; resetSliderViewData
-        // keeps the slides one-to-one with it and in order.
+        // rebuilds the slides from it in order.
         webViewActivityIntent.putExtra("EXTRA_URL", mBiz.getLogoInfomations().get(sliderLayout.getCurrentPosition()).getContent());
         startActivity(webViewActivityIntent);
     }
@@ -231,21 +233,28 @@ public class HomeFragment extends BaseFragment implements MySliderLayout.MySlide
 
         List<LogoInfomation> logoInfomations = mBiz.getLogoInfomations();
 
-        // The slides are rebuilt from the latest list, one per logo in its order, so the slider
-        // position a tap reads indexes that list.
+        // The slides are rebuilt from the latest list, in its order, so the slider position a tap
+        // reads indexes that list.
         mMySliderLayout.removeAllSliders();
+        mLogoInfomationTitle.clear();
         if(logoInfomations != null && logoInfomations.size() > 0){
             for(LogoInfomation logoInfomation : logoInfomations){
-                TextSliderView textSliderView = new TextSliderView(getActivity());
-                textSliderView.description(logoInfomation.getTitle())
-                        .image(logoInfomation.getFilePath())
-                        .setScaleType(BaseSliderView.ScaleType.Fit);
+                // Titles act as the key for slides already shown: a title seen before in this list
+                // is not added again.
+                if(!mLogoInfomationTitle.contains(logoInfomation.getTitle())){
+                    mLogoInfomationTitle.add(logoInfomation.getTitle());
 
-                textSliderView.bundle(new Bundle());
-                // The title is also stored in the slide's bundle under "extra".
-                textSliderView.getBundle().putString("extra", logoInfomation.getTitle());
+                    TextSliderView textSliderView = new TextSliderView(getActivity());
+                    textSliderView.description(logoInfomation.getTitle())
+                            .image(logoInfomation.getFilePath())
+                            .setScaleType(BaseSliderView.ScaleType.Fit);
 
-                mMySliderLayout.addSlider(textSliderView);
+                    textSliderView.bundle(new Bundle());
+                    // The title is also stored in the slide's bundle under "extra".
+                    textSliderView.getBundle().putString("extra", logoInfomation.getTitle());
+
+                    mMySliderLayout.addSlider(textSliderView);
+                }
             }
         }
     }

@@ -116,6 +116,16 @@ public class MineScreensTest {
         assertEquals("滨江大厦B座5F", ((TextView) activity.findViewById(R.id.textViewProject)).getText().toString());
     }
 
+    @Test
+    public void withoutTheProjectListTheProjectTapSaysSo() {
+        StandIn.reply("incident/incidentReprotData", "{\"code\":500,\"message\":\"服务器忙\"}");
+        PersonalDataActivity activity = open(mineTab(), R.id.textViewCustomerName, PersonalDataActivity.class);
+        StandIn.await(() -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+
+        activity.findViewById(R.id.percentLLProject).performClick();
+        assertEquals("获取全部项目地址失败！", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void changeEmail(PersonalDataActivity activity, String email) {
         activity.findViewById(R.id.percentLLUserEmail).performClick();
         Dialog input = shownDialog();
