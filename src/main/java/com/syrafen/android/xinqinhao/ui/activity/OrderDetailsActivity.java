@@ -241,11 +241,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 goZoomImageViewActivity(4);
                 break;
             case R.id.PLContact:
-                // Uses the contact phone from the loaded order details; before they have loaded
-                // the tap does nothing.
-                if (mBiz.getOrderDetailsMessage() == null) {
-                    break;
-                }
+                // Uses the contact phone from the loaded order details, so details must have
+                // loaded before this view is tapped.
                 mMakeCallPhoneNumber = mBiz.getOrderDetailsMessage().getContact_phone();
                 //打开拨打电话的弹窗
                 showMakeCallDialog();

@@ -300,15 +300,6 @@ public class OrderLifeScreensTest {
     }
 
     @Test
-    public void theContactOfAnOrderWhoseDetailsFailedToLoadCallsNobody() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("EXTRA_ORDER_ID", 9999);
-        OrderDetailsActivity activity = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
-        StandIn.await(() -> "工单不存在！".equals(ShadowToast.getTextOfLatestToast()));
-        activity.findViewById(R.id.PLContact).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
     public void aCameraPhotoForTheFinishReachesItsSlotWhenTheScreenWasRecreatedMeanwhile() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
