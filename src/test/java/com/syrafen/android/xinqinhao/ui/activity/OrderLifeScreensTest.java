@@ -300,20 +300,22 @@ public class OrderLifeScreensTest {
     }
 
     @Test
-    public void aCameraPhotoForTheFinishReachesItsSlotWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+    public void aCameraPhotoForTheStartOrTheFinishReachesItsSlotWhenTheScreenWasRecreatedMeanwhile() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        ActivityController<FinishResolvedOrderActivity> controller = Robolectric.buildActivity(FinishResolvedOrderActivity.class).setup();
-        controller.get().findViewById(R.id.imageViewInputImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonChoicePictureFromCamera).performClick();
-        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        for (Class<? extends Activity> type : List.of(StartResolvedOrderActivity.class, FinishResolvedOrderActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+            controller.get().findViewById(R.id.imageViewInputImage).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.buttonChoicePictureFromCamera).performClick();
+            Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+            File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
 
-        // the system recreates the screen while the camera is in front
-        controller.recreate();
-        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.percentRLInputImage1).getVisibility());
+            // the system recreates the screen while the camera is in front
+            controller.recreate();
+            shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+            assertEquals(type.getName(), View.VISIBLE, controller.get().findViewById(R.id.percentRLInputImage1).getVisibility());
+        }
     }
 
     /** The host's media store, through which a camera intent's file Uri passes when the app targets an SDK below 30. */
