@@ -30,6 +30,7 @@ import com.syrafen.android.xinqinhao.module.OrderQueryBiz;
 import com.syrafen.android.xinqinhao.module.Result;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,13 @@ public class OrderListsScreenTest {
             mSent.add(chain.request().url().encodedPath());
             return chain.proceed(chain.request());
         }).build());
+    }
+
+    /** A reload that a test's last step started answers within that test, not in the next one. */
+    @After
+    public void tearDown() {
+        StandIn.await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in and opens OrderActivity on a tab, as the home tab's category does. */
