@@ -1,8 +1,11 @@
 package com.syrafen.android.xinqinhao.entity;
 
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.zhy.android.percent.support.PercentRelativeLayout;
+
+import java.util.List;
 
 /**
  * 设置图片
@@ -69,5 +72,28 @@ public class ChoicePicture {
 
     public void setImageViewContiner(PercentRelativeLayout imageViewContiner) {
         this.imageViewContiner = imageViewContiner;
+    }
+
+    /**
+     * 保存各图片的选择状态与路径，以及当前图片的下标（界面被系统重建时用）
+     */
+    public static void saveState(List<ChoicePicture> pictures, ChoicePicture current, Bundle outState) {
+        for (int i = 0; i < pictures.size(); i++) {
+            outState.putBoolean("STATE_PICTURE_CHOICED" + i, pictures.get(i).isChoiced());
+            outState.putString("STATE_PICTURE_PATH" + i, pictures.get(i).getPictureAbsolutelyPath());
+        }
+        outState.putInt("STATE_CURRENT_PICTURE", pictures.indexOf(current));
+    }
+
+    /**
+     * 恢复saveState保存的状态，返回当时的当前图片（没有时为null）
+     */
+    public static ChoicePicture restoreState(List<ChoicePicture> pictures, Bundle savedState) {
+        for (int i = 0; i < pictures.size(); i++) {
+            pictures.get(i).setChoiced(savedState.getBoolean("STATE_PICTURE_CHOICED" + i));
+            pictures.get(i).setPictureAbsolutelyPath(savedState.getString("STATE_PICTURE_PATH" + i));
+        }
+        int current = savedState.getInt("STATE_CURRENT_PICTURE", -1);
+        return current >= 0 ? pictures.get(current) : null;
     }
 }

@@ -105,28 +105,15 @@ public class FinishResolvedOrderActivity extends BaseActivity implements View.On
 		// After a recreation the chosen pictures come back, and a camera or album result goes to
 		// the slot that was current.
 		if (savedInstanceState != null) {
-			for (int i = 0; i < mChoicePictureDataList.size(); i++) {
-				mChoicePictureDataList.get(i).setChoiced(savedInstanceState.getBoolean(STATE_PICTURE_CHOICED + i));
-				mChoicePictureDataList.get(i).setPictureAbsolutelyPath(savedInstanceState.getString(STATE_PICTURE_PATH + i));
-			}
-			int current = savedInstanceState.getInt(STATE_CURRENT_PICTURE, -1);
-			mCurrentChoicePicture = current >= 0 ? mChoicePictureDataList.get(current) : null;
+			mCurrentChoicePicture = ChoicePicture.restoreState(mChoicePictureDataList, savedInstanceState);
 			resetShowPictureView();
 		}
 	}
 
-	private static final String STATE_CURRENT_PICTURE = "STATE_CURRENT_PICTURE";
-	private static final String STATE_PICTURE_CHOICED = "STATE_PICTURE_CHOICED";
-	private static final String STATE_PICTURE_PATH = "STATE_PICTURE_PATH";
-
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		for (int i = 0; i < mChoicePictureDataList.size(); i++) {
-			outState.putBoolean(STATE_PICTURE_CHOICED + i, mChoicePictureDataList.get(i).isChoiced());
-			outState.putString(STATE_PICTURE_PATH + i, mChoicePictureDataList.get(i).getPictureAbsolutelyPath());
-		}
-		outState.putInt(STATE_CURRENT_PICTURE, mChoicePictureDataList.indexOf(mCurrentChoicePicture));
+		ChoicePicture.saveState(mChoicePictureDataList, mCurrentChoicePicture, outState);
 	}
 	
 	/**
