@@ -11,6 +11,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowToast;
+
 import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.Response;
@@ -76,7 +78,7 @@ public final class StandIn {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
             }
             try {
                 Thread.sleep(10);

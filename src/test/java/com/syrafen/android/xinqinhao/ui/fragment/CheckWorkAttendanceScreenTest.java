@@ -215,13 +215,19 @@ public class CheckWorkAttendanceScreenTest {
     /**
      * Runs the app until done holds. Whenever the AMap SDK listens for GPS, it gets a fix that does
      * not look mocked, after the fake clock has moved on (the SDK may also answer from its last fix).
+     * The clock moves 2 s at most once a second: the SDK's own thread takes real time to see it move,
+     * and its GPS wait times out after a few fake seconds.
      */
     public static void awaitFix(BooleanSupplier done) {
         ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE));
+        long[] nextMove = {0};
         StandIn.await(() -> {
             if (!done.getAsBoolean() && !gps.getLocationUpdateListeners().isEmpty()) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                if (System.currentTimeMillis() >= nextMove[0]) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                    nextMove[0] = System.currentTimeMillis() + 1000;
+                }
                 Location location = new Location(LocationManager.GPS_PROVIDER);
                 location.setLongitude(112.88);
                 location.setLatitude(28.23);
