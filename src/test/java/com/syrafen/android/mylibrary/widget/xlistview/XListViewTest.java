@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import org.junit.Before;
@@ -53,27 +54,28 @@ public class XListViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private void drag(float fromY, float toY) {
+    /** A finger drag on the view, down at fromY and up at toY, moving 20 px at a time. */
+    public static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
-        mList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         float step = fromY < toY ? 20 : -20;
         for (float y = fromY + step; step > 0 ? y <= toY : y >= toY; y += step) {
-            mList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        mList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, toY, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void pullingDownAtTheTopRefreshesOnce() {
-        drag(10, 300);
+        drag(mList, 10, 300);
         assertEquals(1, mRefreshes);
         assertEquals(0, mLoads);
 
         // a short pull that does not pass the header's height refreshes nothing
         mList.stopRefresh();
-        drag(10, 60);
+        drag(mList, 10, 60);
         assertEquals(1, mRefreshes);
     }
 

@@ -10,9 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.syrafen.android.mylibrary.widget.xlistview.XListView;
+import com.syrafen.android.mylibrary.widget.xlistview.XListViewTest;
 import com.syrafen.android.xinqinhao.R;
 import com.syrafen.android.xinqinhao.StandIn;
 import com.syrafen.android.xinqinhao.entity.EmployeeEntity;
@@ -114,14 +113,9 @@ public class OrderListsScreenTest {
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
 
-    /** Pulls the list down past its header, as XListViewTest does, while offline: the header is back to its resting text. */
+    /** Pulls the list down past its header, while offline: the header is back to its resting text. */
     public static void assertPullStops(XListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 300; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0));
+        XListViewTest.drag(list, 10, 300);
         TextView header = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textViewXListViewHeader);
         assertEquals("下拉刷新", header.getText().toString());
         assertEquals("请检查网络是否连接！", ShadowToast.getTextOfLatestToast());

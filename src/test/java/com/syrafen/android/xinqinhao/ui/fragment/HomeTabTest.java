@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.syrafen.android.mylibrary.widget.LoadingDialog;
 import com.syrafen.android.mylibrary.widget.MySliderLayout;
+import com.syrafen.android.mylibrary.widget.xlistview.XListViewTest;
 import com.syrafen.android.xinqinhao.R;
 import com.syrafen.android.xinqinhao.StandIn;
 import com.syrafen.android.xinqinhao.app.MyApplication;
@@ -53,16 +54,6 @@ public class HomeTabTest {
         long now = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 52, 50, 0));
-    }
-
-    /** Pulls the home tab down from below the slider until it refreshes. */
-    private static void pull(View refreshView) {
-        long now = SystemClock.uptimeMillis();
-        refreshView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 200, 0));
-        for (int y = 220; y <= 600; y += 20) {
-            refreshView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        refreshView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 600, 0));
     }
 
     @Test
@@ -114,7 +105,8 @@ public class HomeTabTest {
 
         Object dropped = StandIn.server().banners().remove(0);
         try {
-            pull(main.findViewById(R.id.refreshView));
+            // Down from below the slider until it refreshes.
+            XListViewTest.drag(main.findViewById(R.id.refreshView), 200, 600);
             StandIn.await(() -> "刷新成功".equals(text(main, R.id.textViewPullRefreshState)));
         } finally {
             StandIn.server().banners().add(0, dropped);
