@@ -90,6 +90,9 @@ public class MessageBiz {
                     jsonObject = jsonObject.getJSONObject("data");
                     if (jsonObject.containsKey("data")) {
                         List<MyQuestion> myQuestions = JSON.parseArray(jsonObject.getString("data"), MyQuestion.class);
+                        // As in OrderQueryBiz, an empty page gives its notice through requestFaild
+                        // and still reaches requestSuccessed, so the caller redraws and its
+                        // per-page count switches pull-up loading off.
                         if (myQuestions == null || myQuestions.size() <= 0)
                             httpRequestResponse.requestFaild(mMessageTempPageNumber == 1 ? "暂无消息！" : "已加载全部消息!");
                         if (mMessageTempPageNumber == 1) {

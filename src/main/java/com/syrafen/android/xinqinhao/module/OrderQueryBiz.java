@@ -88,6 +88,10 @@ public class OrderQueryBiz {
                     entity = entity.getJSONObject("incidentList");
                     if (entity.containsKey("data")) {
                         List<OrderDetails> orderDetailsList = JSON.parseArray(entity.getString("data"), OrderDetails.class);
+                        // An empty page gives its notice through requestFaild and still goes on to
+                        // requestSuccessed below: the caller redraws (showing its no-data view on
+                        // page 1), and the page number moving on lets its per-page count switch
+                        // pull-up loading off.
                         if(orderDetailsList == null || orderDetailsList.size() <= 0){
                             httpRequestResponse.requestFaild(mTempPageNumber == 1 ? "暂无订单！" : "已加载全部订单!");
                         }
