@@ -47,7 +47,7 @@ public class CheckWorkAttendaceBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                         }
 
                         @Override
@@ -178,7 +178,7 @@ public class CheckWorkAttendaceBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                         }
 
                         @Override
@@ -280,7 +280,7 @@ public class CheckWorkAttendaceBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                         }
 
                         @Override

@@ -41,7 +41,7 @@ public class EmployeeDistributionOrderBiz {
             postFormBuilder.build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                    httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                 }
 
                 @Override
@@ -113,7 +113,7 @@ public class EmployeeDistributionOrderBiz {
             postFormBuilder.build().execute(new StringCallback() {
                                                 @Override
                                                 public void onError(Call call, Exception e, int id) {
-                                                    httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                                                    httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                                                 }
 
                                                 @Override

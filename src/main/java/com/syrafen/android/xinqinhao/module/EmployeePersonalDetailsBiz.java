@@ -41,7 +41,7 @@ public class EmployeePersonalDetailsBiz {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                    httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                 }
 
                 @Override
@@ -130,7 +130,7 @@ public class EmployeePersonalDetailsBiz {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                    httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                 }
 
                 @Override
@@ -200,7 +200,7 @@ public class EmployeePersonalDetailsBiz {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                    httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                 }
 
                 @Override

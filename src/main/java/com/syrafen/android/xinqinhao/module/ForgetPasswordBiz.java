@@ -19,7 +19,7 @@ public class ForgetPasswordBiz {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e,  int id) {
-                    httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                    httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                 }
 
                 @Override
@@ -64,7 +64,7 @@ public class ForgetPasswordBiz {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e,  int id) {
-                    httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                    httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                 }
 
                 @Override

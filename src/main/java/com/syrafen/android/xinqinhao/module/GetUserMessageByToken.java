@@ -32,7 +32,7 @@ public class GetUserMessageByToken {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("获取用户信息失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("获取用户信息失败！状态码：" + id);
                         }
 
                         @Override
@@ -44,7 +44,7 @@ public class GetUserMessageByToken {
                     });
         } catch (Exception e) {
             ExceptionUtil.handlerException(e);
-            httpRequestResponse.requestFaild(String.valueOf("获取用户信息失败！"));
+            httpRequestResponse.requestFaild("获取用户信息失败！");
         }
     }
 

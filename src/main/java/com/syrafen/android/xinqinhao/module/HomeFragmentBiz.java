@@ -42,7 +42,7 @@ public class HomeFragmentBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                         }
 
                         @Override
@@ -105,7 +105,7 @@ public class HomeFragmentBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                         }
 
                         @Override

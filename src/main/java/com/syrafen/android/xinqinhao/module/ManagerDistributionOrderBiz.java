@@ -38,8 +38,8 @@ public class ManagerDistributionOrderBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码："
-                                    + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码："
+                                    + id);
                         }
 
                         @Override

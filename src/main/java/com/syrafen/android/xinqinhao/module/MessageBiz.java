@@ -44,7 +44,7 @@ public class MessageBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                         }
 
                         @Override
@@ -166,7 +166,7 @@ public class MessageBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                         }
 
                         @Override
@@ -272,7 +272,7 @@ public class MessageBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                         }
 
                         @Override

@@ -43,7 +43,7 @@ public class OrderQueryBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                             e.printStackTrace();
                         }
 
@@ -144,7 +144,7 @@ public class OrderQueryBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                             e.printStackTrace();
                         }
 
@@ -223,7 +223,7 @@ public class OrderQueryBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                             e.printStackTrace();
                         }
 
@@ -287,7 +287,7 @@ public class OrderQueryBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                             e.printStackTrace();
                         }
 
@@ -391,7 +391,7 @@ public class OrderQueryBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                             e.printStackTrace();
                         }
 
@@ -495,7 +495,7 @@ public class OrderQueryBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                             e.printStackTrace();
                         }
 
