@@ -97,7 +97,7 @@ public class ProposalBiz {
                                     }
                                 });
                             } else {
-                                sendSubmitAirConditionerServiceWithPicturesURLResponseSuccess(response, httpRequestResponse);
+                                sendSubmitProposalResponseSuccess(response, httpRequestResponse);
                             }
                         }
                     });
@@ -110,7 +110,7 @@ public class ProposalBiz {
     /**
      * 提交意见与建议请求成功
      */
-    private void sendSubmitAirConditionerServiceWithPicturesURLResponseSuccess(String response, HttpRequestResponse httpRequestResponse) {
+    private void sendSubmitProposalResponseSuccess(String response, HttpRequestResponse httpRequestResponse) {
         try {
             JSONObject jo = JSON.parseObject(response);
             if (jo.containsKey("code") && jo.getInteger("code") == 200) {//请求成功
