@@ -161,7 +161,7 @@ public class CheckWorkAttendaceBiz {
     ///////////////////////////////////////////////////////////////////////////
     // 获取某天的考勤信息
     ///////////////////////////////////////////////////////////////////////////
-    public boolean sendGetCheckWorkDayDataRequest(final String yearmonth, final double longTitude
+    public boolean sendGetCheckWorkDayDataRequest(final String checkTime, final double longTitude
             , final double laTitude, final HttpRequestResponse httpRequestResponse) {
         try {
             User user = MyApplication.user;
@@ -173,7 +173,7 @@ public class CheckWorkAttendaceBiz {
                     .addParams("longitude", String.valueOf(longTitude))
                     .addParams("latitude", String.valueOf(laTitude))
                     .addParams("floorRoomID", String.valueOf(floorRoomID))
-                    .addParams("checkTime", String.valueOf(yearmonth))
+                    .addParams("checkTime", String.valueOf(checkTime))
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -196,7 +196,7 @@ public class CheckWorkAttendaceBiz {
 
                                     @Override
                                     public void requestSuccessed() {
-                                        sendGetCheckWorkDayDataRequest(yearmonth, longTitude, laTitude, httpRequestResponse);
+                                        sendGetCheckWorkDayDataRequest(checkTime, longTitude, laTitude, httpRequestResponse);
                                     }
                                 });
                             } else {

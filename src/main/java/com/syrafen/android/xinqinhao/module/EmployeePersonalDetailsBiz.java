@@ -186,7 +186,7 @@ public class EmployeePersonalDetailsBiz {
     }
 
     // 获取某天的员工考勤信息
-    public boolean sendGetCheckWorkDayDataRequest(final String userId, final String yearmonth, final double longTitude, final double laTitude, final HttpRequestResponse httpRequestResponse) {
+    public boolean sendGetCheckWorkDayDataRequest(final String userId, final String checkTime, final double longTitude, final double laTitude, final HttpRequestResponse httpRequestResponse) {
         User user = MyApplication.user;
         try {
             final String floorRoomID = user.getProjectName() + user.getUserProjectAddress();
@@ -196,7 +196,7 @@ public class EmployeePersonalDetailsBiz {
                     .addParams("longitude", String.valueOf(longTitude))
                     .addParams("latitude", String.valueOf(laTitude))
                     .addParams("floorRoomID", String.valueOf(floorRoomID))
-                    .addParams("checkTime", String.valueOf(yearmonth))
+                    .addParams("checkTime", String.valueOf(checkTime))
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -215,7 +215,7 @@ public class EmployeePersonalDetailsBiz {
 
                             @Override
                             public void requestSuccessed() {
-                                sendGetCheckWorkDayDataRequest(userId, yearmonth, longTitude, laTitude, httpRequestResponse);
+                                sendGetCheckWorkDayDataRequest(userId, checkTime, longTitude, laTitude, httpRequestResponse);
                             }
                         });
                     } else {
