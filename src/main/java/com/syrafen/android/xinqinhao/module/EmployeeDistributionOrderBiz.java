@@ -22,7 +22,7 @@ import okhttp3.Call;
 public class EmployeeDistributionOrderBiz {
     private List<EmployeeEntity> mEmployeeEntities;
 
-    public boolean sendGetEmployeeListMessageRequest(final int id, final int projectId, final int project_id, final HttpRequestResponse httpRequestResponse) {
+    public boolean sendGetEmployeeListMessageRequest(final int id, final int projectId, final int orderProjectId, final HttpRequestResponse httpRequestResponse) {
         try {
             PostFormBuilder postFormBuilder =OkHttpUtils.post()
                     .url(URLConstants.GET_EMPLOYEE_LIST_URL)
@@ -30,7 +30,7 @@ public class EmployeeDistributionOrderBiz {
                     .addParams("pageNo", "1")
                     .addParams("pageSize", "100")
                     .addParams("yearmonth", new SimpleDateFormat("yyyyMM").format(new Date()))
-                    .addParams("orderProjectId", String.valueOf(project_id));
+                    .addParams("orderProjectId", String.valueOf(orderProjectId));
             if (id != -1 && projectId != -1) {
                 postFormBuilder.addParams("id", String.valueOf(id))
                         .addParams("projectId", String.valueOf(projectId));
@@ -56,7 +56,7 @@ public class EmployeeDistributionOrderBiz {
 
                             @Override
                             public void requestSuccessed() {
-                                sendGetEmployeeListMessageRequest(id, projectId, project_id, httpRequestResponse);
+                                sendGetEmployeeListMessageRequest(id, projectId, orderProjectId, httpRequestResponse);
                             }
                         });
                     } else {
