@@ -246,11 +246,11 @@ public class PersonalDataBiz {
     /**
      * 发送修改头像请求
      */
-    public boolean sendModifyHeadIconRequest(String mPersonalAuthenticationPictureAbsPath, final HttpRequestResponse httpRequestResponse) {
+    public boolean sendModifyHeadIconRequest(String headIconPicturePath, final HttpRequestResponse httpRequestResponse) {
         try {
-            if (mPersonalAuthenticationPictureAbsPath != null && mPersonalAuthenticationPictureAbsPath.length() > 0) {
+            if (headIconPicturePath != null && headIconPicturePath.length() > 0) {
                 final UpdataPicturesBiz updataPicturesBiz = new UpdataPicturesBiz();
-                updataPicturesBiz.sendUpdataPictureRequest(mPersonalAuthenticationPictureAbsPath, new HttpRequestResponse() {
+                updataPicturesBiz.sendUpdataPictureRequest(headIconPicturePath, new HttpRequestResponse() {
                     @Override
                     public void requestFaild(String message) {
                         httpRequestResponse.requestFaild(message);
@@ -274,13 +274,13 @@ public class PersonalDataBiz {
     /**
      * 发送正式提交修改头像请求
      */
-    public boolean sendModifyHeadIconRequestRel(final String mPersonalAuthenticationPictureUrl, final HttpRequestResponse httpRequestResponse) {
+    public boolean sendModifyHeadIconRequestRel(final String headIconPictureUrl, final HttpRequestResponse httpRequestResponse) {
         try {
             OkHttpUtils
                     .post()
                     .url(URLConstants.MODIFY_PERSONAL_DATA_URL)
                     .addParams("token", String.valueOf(MyApplication.token))
-                    .addParams("icon", String.valueOf(mPersonalAuthenticationPictureUrl))
+                    .addParams("icon", String.valueOf(headIconPictureUrl))
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -300,7 +300,7 @@ public class PersonalDataBiz {
 
                                     @Override
                                     public void requestSuccessed() {
-                                        sendModifyHeadIconRequestRel(mPersonalAuthenticationPictureUrl, httpRequestResponse);
+                                        sendModifyHeadIconRequestRel(headIconPictureUrl, httpRequestResponse);
                                     }
                                 });
                             } else {
