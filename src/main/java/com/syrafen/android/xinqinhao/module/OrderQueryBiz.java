@@ -370,9 +370,9 @@ public class OrderQueryBiz {
             String picturesURL = "";
             if(choicedPicturesURL != null && choicedPicturesURL.size() > 0){
                 for (int i = 0; i < choicedPicturesURL.size(); i++){
-                    String temp = choicedPicturesURL.get(i);
-                    if(temp != null && temp.length() > 0){
-                        picturesURL += temp;
+                    String url = choicedPicturesURL.get(i);
+                    if(url != null && url.length() > 0){
+                        picturesURL += url;
                         if(i != choicedPicturesURL.size() - 1){
                             picturesURL += ",";
                         }
@@ -474,9 +474,9 @@ public class OrderQueryBiz {
             String picturesURL = "";
             if(choicedPicturesURL != null && choicedPicturesURL.size() > 0){
                 for (int i = 0; i < choicedPicturesURL.size(); i++){
-                    String temp = choicedPicturesURL.get(i);
-                    if(temp != null && temp.length() > 0){
-                        picturesURL += temp;
+                    String url = choicedPicturesURL.get(i);
+                    if(url != null && url.length() > 0){
+                        picturesURL += url;
                         if(i != choicedPicturesURL.size() - 1){
                             picturesURL += ",";
                         }
