@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 /**
  * 服务替身的内存状态（用户、工单、流程记录、通知、问题与消息、考勤、班组、项目、图片、版本），
  * 由数据文件初始化；每个接口按请求与当前状态计算应答，并按请求修改状态。
- * 实体的键名与客户端 entity 的 setter 一致（server-api.md §5）。
+ * 实体的键名与客户端 entity 的 setter 一致。
  */
 class ServerState {
 
