@@ -47,7 +47,7 @@ public class CheckWorkAttendaceBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                         }
 
                         @Override
@@ -161,7 +161,7 @@ public class CheckWorkAttendaceBiz {
     ///////////////////////////////////////////////////////////////////////////
     // 获取某天的考勤信息
     ///////////////////////////////////////////////////////////////////////////
-    public boolean sendGetCheckWorkDayDataRequest(final String yearmonth, final double longTitude
+    public boolean sendGetCheckWorkDayDataRequest(final String checkTime, final double longTitude
             , final double laTitude, final HttpRequestResponse httpRequestResponse) {
         try {
             User user = MyApplication.user;
@@ -173,12 +173,12 @@ public class CheckWorkAttendaceBiz {
                     .addParams("longitude", String.valueOf(longTitude))
                     .addParams("latitude", String.valueOf(laTitude))
                     .addParams("floorRoomID", String.valueOf(floorRoomID))
-                    .addParams("checkTime", String.valueOf(yearmonth))
+                    .addParams("checkTime", String.valueOf(checkTime))
                     .build()
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                         }
 
                         @Override
@@ -196,7 +196,7 @@ public class CheckWorkAttendaceBiz {
 
                                     @Override
                                     public void requestSuccessed() {
-                                        sendGetCheckWorkDayDataRequest(yearmonth, longTitude, laTitude, httpRequestResponse);
+                                        sendGetCheckWorkDayDataRequest(checkTime, longTitude, laTitude, httpRequestResponse);
                                     }
                                 });
                             } else {
@@ -280,7 +280,7 @@ public class CheckWorkAttendaceBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                         }
 
                         @Override

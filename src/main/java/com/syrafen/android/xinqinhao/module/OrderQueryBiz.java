@@ -43,7 +43,7 @@ public class OrderQueryBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                             e.printStackTrace();
                         }
 
@@ -144,7 +144,7 @@ public class OrderQueryBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                             e.printStackTrace();
                         }
 
@@ -223,7 +223,7 @@ public class OrderQueryBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                             e.printStackTrace();
                         }
 
@@ -287,7 +287,7 @@ public class OrderQueryBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                             e.printStackTrace();
                         }
 
@@ -370,9 +370,9 @@ public class OrderQueryBiz {
             String picturesURL = "";
             if(choicedPicturesURL != null && choicedPicturesURL.size() > 0){
                 for (int i = 0; i < choicedPicturesURL.size(); i++){
-                    String temp = choicedPicturesURL.get(i);
-                    if(temp != null && temp.length() > 0){
-                        picturesURL += temp;
+                    String url = choicedPicturesURL.get(i);
+                    if(url != null && url.length() > 0){
+                        picturesURL += url;
                         if(i != choicedPicturesURL.size() - 1){
                             picturesURL += ",";
                         }
@@ -391,7 +391,7 @@ public class OrderQueryBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                             e.printStackTrace();
                         }
 
@@ -474,9 +474,9 @@ public class OrderQueryBiz {
             String picturesURL = "";
             if(choicedPicturesURL != null && choicedPicturesURL.size() > 0){
                 for (int i = 0; i < choicedPicturesURL.size(); i++){
-                    String temp = choicedPicturesURL.get(i);
-                    if(temp != null && temp.length() > 0){
-                        picturesURL += temp;
+                    String url = choicedPicturesURL.get(i);
+                    if(url != null && url.length() > 0){
+                        picturesURL += url;
                         if(i != choicedPicturesURL.size() - 1){
                             picturesURL += ",";
                         }
@@ -495,7 +495,7 @@ public class OrderQueryBiz {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            httpRequestResponse.requestFaild(String.valueOf("请求失败！状态码：" + id));
+                            httpRequestResponse.requestFaild("请求失败！状态码：" + id);
                             e.printStackTrace();
                         }
 
