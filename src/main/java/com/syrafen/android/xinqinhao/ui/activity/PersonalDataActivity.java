@@ -155,7 +155,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void requestFaild(String msg) {
                 dismissLoadingDialog();
-                ToastUtil.showToastBottom(msg + "", 0);
+                ToastUtil.showToastBottom(msg + "", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -168,7 +168,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         if (isSendSuccessed){
             showLoadingDialog();
         }else {
-            ToastUtil.showToastBottom("发送获取所有项目地址请求失败！", 0);
+            ToastUtil.showToastBottom("发送获取所有项目地址请求失败！", Toast.LENGTH_SHORT);
         }
     }
 
@@ -259,13 +259,13 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void requestFaild(String msg) {
                 dismissLoadingDialog();
-                ToastUtil.showToastBottom(msg + "", 0);
+                ToastUtil.showToastBottom(msg + "", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void requestSuccessed() {
                 dismissLoadingDialog();
-                ToastUtil.showToastBottom("修改昵称成功!", 0);
+                ToastUtil.showToastBottom("修改昵称成功!", Toast.LENGTH_SHORT);
 
                 // Tells MineFragment to reload its user data.
                 MineFragment.needRefresh = true;
@@ -278,7 +278,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         if (isSendSuccessed){
             showLoadingDialog();
         }else {
-            ToastUtil.showToastBottom("发送修改昵称请求失败！", 0);
+            ToastUtil.showToastBottom("发送修改昵称请求失败！", Toast.LENGTH_SHORT);
         }
     }
 
@@ -287,13 +287,13 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void requestFaild(String msg) {
                 dismissLoadingDialog();
-                ToastUtil.showToastBottom(msg + "", 0);
+                ToastUtil.showToastBottom(msg + "", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void requestSuccessed() {
                 dismissLoadingDialog();
-                ToastUtil.showToastBottom("修改邮箱成功!", 0);
+                ToastUtil.showToastBottom("修改邮箱成功!", Toast.LENGTH_SHORT);
 
                 // Tells MineFragment to reload its user data.
                 MineFragment.needRefresh = true;
@@ -306,14 +306,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         if (isSendSuccessed){
             showLoadingDialog();
         }else {
-            ToastUtil.showToastBottom("发送修改邮箱请求失败！", 0);
+            ToastUtil.showToastBottom("发送修改邮箱请求失败！", Toast.LENGTH_SHORT);
         }
     }
 
     private void modifyProject() {
         // Without the project list (its request failed) the dialog has no project to show.
         if (mBiz.getAddresses().isEmpty()) {
-            ToastUtil.showToastBottom("获取全部项目地址失败！", 0);
+            ToastUtil.showToastBottom("获取全部项目地址失败！", Toast.LENGTH_SHORT);
             return;
         }
         if (LoginUtils.checkUserIsLogin() && NetworkUtil.checkNetWorkAvailable()){
@@ -330,13 +330,13 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void requestFaild(String msg) {
                             dismissLoadingDialog();
-                            ToastUtil.showToastBottom(msg + "", 0);
+                            ToastUtil.showToastBottom(msg + "", Toast.LENGTH_SHORT);
                         }
 
                         @Override
                         public void requestSuccessed() {
                             dismissLoadingDialog();
-                            ToastUtil.showToastBottom("修改项目成功", 0);
+                            ToastUtil.showToastBottom("修改项目成功", Toast.LENGTH_SHORT);
                             // Tells MineFragment to reload its user data.
                             MineFragment.needRefresh = true;
                             // Shown as project name followed by the address. This is the same
@@ -349,7 +349,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     if (isSendSuccessed){
                         showLoadingDialog();
                     }else {
-                        ToastUtil.showToastBottom("发送修改项目请求失败！", 0);
+                        ToastUtil.showToastBottom("发送修改项目请求失败！", Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -364,7 +364,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             // The path is set by choicePictureFromCamera1 or by writeBimapToFile in
             // onActivityResult. An empty path means no picture was stored.
             if (mPersonalAuthenticationPictureAbsPath == null || mPersonalAuthenticationPictureAbsPath.length() <= 0){
-                ToastUtil.showToastBottom("选择图片为空！", 0);
+                ToastUtil.showToastBottom("选择图片为空！", Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -372,13 +372,13 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void requestFaild(String msg) {
                     dismissLoadingDialog();
-                    ToastUtil.showToastBottom(msg + "", 0);
+                    ToastUtil.showToastBottom(msg + "", Toast.LENGTH_SHORT);
                 }
 
                 @Override
                 public void requestSuccessed() {
                     dismissLoadingDialog();
-                    ToastUtil.showToastBottom("修改头像成功！", 0);
+                    ToastUtil.showToastBottom("修改头像成功！", Toast.LENGTH_SHORT);
                     // Tells MineFragment to reload its user data.
                     MineFragment.needRefresh = true;
 
@@ -391,7 +391,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             if (isSendSuccessed){
                 showLoadingDialog();
             }else {
-                ToastUtil.showToastBottom("发送修改头像请求失败！", 0);
+                ToastUtil.showToastBottom("发送修改头像请求失败！", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -414,7 +414,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("EXTRA_IMAGE_INTENT_URL", user.getIcon() + "");
                 startActivity(intent);
             }else {
-                ToastUtil.showToastBottom("未设置头像！", 0);
+                ToastUtil.showToastBottom("未设置头像！", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -472,7 +472,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             }
         }catch(Exception e){
             ExceptionUtil.handlerException(e);
-            ToastUtil.showToastBottom("获取图片失败！", 0);
+            ToastUtil.showToastBottom("获取图片失败！", Toast.LENGTH_SHORT);
         }
 
     }
@@ -545,7 +545,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         File file = BitmapUtil.getCacheDirFile(mCacheFileName);
         // A null cache folder stops the camera flow before any path or URI is set.
         if (file == null){
-            ToastUtil.showToastBottom("内存不足！", 1);
+            ToastUtil.showToastBottom("内存不足！", Toast.LENGTH_LONG);
         }else{
             File picture = new File(file, mPersonalAuthenticationPicture);
             // The path is set before the camera starts, so modifyHeadIcon has a file to upload

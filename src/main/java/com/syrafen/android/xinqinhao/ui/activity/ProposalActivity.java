@@ -231,21 +231,21 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void requestFaild(String message) {
                 dismissLoadingDialog();
-                ToastUtil.showToastBottom(String.valueOf(message),0);
+                ToastUtil.showToastBottom(String.valueOf(message), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void requestSuccessed() {
                 dismissLoadingDialog();
                 finish();
-                ToastUtil.showToastBottom("提交意见建议成功",0);
-                ToastUtil.showToastBottom("感谢您的建议，我们会提升自己，为您带来更好服务!",1);
+                ToastUtil.showToastBottom("提交意见建议成功", Toast.LENGTH_SHORT);
+                ToastUtil.showToastBottom("感谢您的建议，我们会提升自己，为您带来更好服务!", Toast.LENGTH_LONG);
 
             }
         })){
             showLoadingDialog();
         }else{
-            ToastUtil.showToastBottom("发提交意见建议请求失败！",0);
+            ToastUtil.showToastBottom("发提交意见建议请求失败！", Toast.LENGTH_SHORT);
         }
 
     }
@@ -348,7 +348,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
         // app where to write. A null folder stops here with a toast.
         File cacheDirFile = BitmapUtil.getCacheDirFile(mCacheFileName);
         if(cacheDirFile == null){
-            ToastUtil.showToastBottom("内存不足！",1);
+            ToastUtil.showToastBottom("内存不足！", Toast.LENGTH_LONG);
         }else if(setCurrentChoicePicture()){
             File takePictureFile = new File(cacheDirFile, mCurrentChoicePicture.getPictureName());
             // The path is stored before the capture so onActivityResult can find the raw photo.
@@ -404,7 +404,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if(!isReturn){
-            ToastUtil.showToastBottom("已达到可选图片数量上限!",1);
+            ToastUtil.showToastBottom("已达到可选图片数量上限!", Toast.LENGTH_LONG);
         }
         return isReturn;
     }
