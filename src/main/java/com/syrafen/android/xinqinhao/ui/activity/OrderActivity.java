@@ -135,7 +135,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				if (state == 2) {// 2 即 SCROLL_STATE_SETTLING
+				if (state == ViewPager.SCROLL_STATE_SETTLING) {
 					BaseFragmentV4 tFragment = (BaseFragmentV4) mFragments.get(mViewPagerOrderType.getCurrentItem());
 					tFragment.needRefreshData = true;
 					// Records the page so that the next OrderActivity reopens on it.

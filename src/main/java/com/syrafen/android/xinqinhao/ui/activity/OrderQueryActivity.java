@@ -187,7 +187,7 @@ public class OrderQueryActivity extends BaseFragmentActivity implements
 					@Override
 					public void onPageScrollStateChanged(int state) {
 						// 当状态state == 2的时候，说明页面已经切换到当前页了
-						if (state == 2) {
+						if (state == ViewPager.SCROLL_STATE_SETTLING) {
 							// 刷新当前选中的Fragment
 							final BaseFragmentV4 baseFragmentV4 = (BaseFragmentV4) mFragments
 									.get(mViewPagerOrderState
