@@ -497,7 +497,7 @@ public class EmployeePersonalDetailsActivity extends BaseActivity implements
 	private class MyAMapLocationListener implements AMapLocationListener {
 		@Override
 		public void onLocationChanged(AMapLocation aMapLocation) {
-			if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+			if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				// 解析定位结果
 				double longTitude = aMapLocation.getLongitude();
 				double laTitude = aMapLocation.getLatitude();
