@@ -456,11 +456,11 @@ public class EmployeePersonalDetailsActivity extends BaseActivity implements
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int index) {
+		public void onPageScrollStateChanged(int state) {
 			// In the settling state getCurrentItem already holds the target page, so the dots
 			// switch before the swipe ends. There are only two pages, so any page other than 0 is
 			// page 1.
-			if (index == ViewPager.SCROLL_STATE_SETTLING) {
+			if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				if (mViewPager.getCurrentItem() == 0) {
 					findViewById(R.id.viewPointOne)
 							.setBackgroundResource(
@@ -551,14 +551,14 @@ public class EmployeePersonalDetailsActivity extends BaseActivity implements
 
 		@Override
 		public void onMonthScroll(Date firstDayOfNewMonth) {
-			int mTempMonth = mChoiceMonth;
+			int previousMonth = mChoiceMonth;
 			mChoiceMonth = DateUtils.getMonth(firstDayOfNewMonth);
 			mChoiceDay = 1;
 			// The calendar reports only the new month, so the year is inferred from the wrap.
 			// December to January adds a year, and January to December takes one away.
-			if (mTempMonth == 12 && mChoiceMonth == 1) {
+			if (previousMonth == 12 && mChoiceMonth == 1) {
 				mChoiceYear += 1;
-			} else if (mTempMonth == 1 && mChoiceMonth == 12) {
+			} else if (previousMonth == 1 && mChoiceMonth == 12) {
 				mChoiceYear -= 1;
 			}
 			mTextViewChoiceMonth.setText(String.valueOf(mChoiceYear + " 年 "
