@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -187,7 +188,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             case R.id.percentLLUserEmail:
                 mCurrentClickModifyPosition = mClickModifyEmail;
                 String dialogTitle = "请输入新的邮箱：";
-                showInputMessageDialog(dialogTitle, 1, mTextViewUserEmail);
+                showInputMessageDialog(dialogTitle, InputType.TYPE_CLASS_TEXT, mTextViewUserEmail);
                 break;
             case R.id.percentLLProject:
                 modifyProject();
@@ -198,7 +199,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void showInputMessageDialog(String dialogTitle, int introduce, TextView inputMessageTextView) {
+    private void showInputMessageDialog(String dialogTitle, int inputType, TextView inputMessageTextView) {
         // Remembered so the success callback writes the confirmed value into the row that opened
         // the dialog.
         mCurrentInputMessageTextView = inputMessageTextView;
@@ -212,7 +213,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
         // Runs after the dialog has been created, so the null check in setMessageDialogInputType
         // passes here.
-        setMessageDialogInputType(introduce);
+        setMessageDialogInputType(inputType);
     }
 
     private void showInputMessageDialog(String dialogTitle, InputMessageDialog.InputMessageDialogInterface inputMessageDialogInterface) {
@@ -229,9 +230,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         mInputMessageDialog.setDialogTitle(dialogTitle);
     }
 
-    private void setMessageDialogInputType(int introduce){
+    private void setMessageDialogInputType(int inputType){
         if (mInputMessageDialog != null){
-            mInputMessageDialog.setMessageInputType(introduce);
+            mInputMessageDialog.setMessageInputType(inputType);
         }
     }
 
