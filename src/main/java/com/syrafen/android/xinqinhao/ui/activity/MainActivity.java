@@ -51,8 +51,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private final int mHomeFragmentIndex = 0;
     /**
-     * These are constant values, so transFragment can use them as case labels. They must match the
-     * 0-3 cases in initMenue and the array length of 4.
+     * These are constant values, so initMenue and transFragment can use them as case labels. They
+     * must match the array length of 4.
      */
     private final int mCheckWorkAttendanceFragmentIndex = 1;
     private final int mMessageFragmentIndex = 2;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // -1 means nothing is shown yet. The first initMenue/transFragment pass therefore sees a
         // change to the current index and skips hiding.
         mPerviousFragment = -1;
-        mCurrentFragment = 0;
+        mCurrentFragment = mHomeFragmentIndex;
     }
 
     /**
@@ -253,19 +253,19 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             mTextviewMine.setTextColor(Color.parseColor(menueTextUnselectedColor));
 
             switch (mCurrentFragment) {
-                case 0:
+                case mHomeFragmentIndex:
                     mImageviewHome.setImageResource(R.drawable.tab_icon_home_down);
                     mTextviewHome.setTextColor(Color.parseColor(menueTextSelectedColor));
                     break;
-                case 1:
+                case mCheckWorkAttendanceFragmentIndex:
                     mImageviewCheckWorkAttendance.setImageResource(R.drawable.tab_icon_checkworkattendance_down);
                     mTextviewCheckWorkAttendance.setTextColor(Color.parseColor(menueTextSelectedColor));
                     break;
-                case 2:
+                case mMessageFragmentIndex:
                     mImageviewMessage.setImageResource(R.drawable.tab_icon_information_down);
                     mTextviewMessage.setTextColor(Color.parseColor(menueTextSelectedColor));
                     break;
-                case 3:
+                case mMineFragmentFragmentIndex:
                     mImageviewMine.setImageResource(R.drawable.tab_icon_me_down);
                     mTextviewMine.setTextColor(Color.parseColor(menueTextSelectedColor));
                     break;
