@@ -200,8 +200,8 @@ public class EmployeePersonalDetailsActivity extends BaseActivity implements
 		mViewPager.setAdapter(mViewPagerAdapter);
 
 		mTextViewChoiceMonth = (TextView) findViewById(R.id.textViewMonth);
-		mTextViewChoiceMonth.setText(String.valueOf(mChoiceYear + " 年"
-				+ mChoiceMonth + " 月"));
+		mTextViewChoiceMonth.setText(mChoiceYear + " 年"
+				+ mChoiceMonth + " 月");
 	}
 
 	/**
@@ -561,8 +561,8 @@ public class EmployeePersonalDetailsActivity extends BaseActivity implements
 			} else if (previousMonth == 1 && mChoiceMonth == 12) {
 				mChoiceYear -= 1;
 			}
-			mTextViewChoiceMonth.setText(String.valueOf(mChoiceYear + " 年 "
-					+ mChoiceMonth + " 月"));
+			mTextViewChoiceMonth.setText(mChoiceYear + " 年 "
+					+ mChoiceMonth + " 月");
 			// The bottom dot is drawn only when the shown month number equals the current month.
 			mCompactCalendarView
 					.setNeedDrawBottomDot(mChoiceMonth == DateUtils

@@ -119,7 +119,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 // The pending tick sees 0 and enables the button, so no second countdown chain
                 // can start beside the first.
                 mSendVerificationCodeTime = 0;
-                mButtonSendVerificationCode.setText(String.valueOf("重新发送"));
+                mButtonSendVerificationCode.setText("重新发送");
             }
 
             @Override
@@ -132,7 +132,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             // The button stays disabled for the whole countdown, so a second send cannot start a
             // second countdown chain.
             mSendVerificationCodeTime = 60;
-            mButtonSendVerificationCode.setText(String.valueOf(mSendVerificationCodeTime + " s"));
+            mButtonSendVerificationCode.setText(mSendVerificationCodeTime + " s");
             VerificationCodeTime();
         } else {
             ToastUtil.showToastBottom("发送获取验证码请求失败！", Toast.LENGTH_SHORT);
@@ -147,7 +147,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // 0 or below, the chain stops and the button is enabled again.
         if (mSendVerificationCodeTime <= 0) {
             //如果60秒后，设置按钮可以再次发送验证码的请求
-            mButtonSendVerificationCode.setText(String.valueOf("重新发送"));
+            mButtonSendVerificationCode.setText("重新发送");
             mButtonSendVerificationCode.setEnabled(true);
         } else {
             //如果在60秒钟内，一秒钟更新一次按钮上面的文字
@@ -155,7 +155,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void run() {
                     mSendVerificationCodeTime--;
-                    mButtonSendVerificationCode.setText(String.valueOf(mSendVerificationCodeTime + " s"));
+                    mButtonSendVerificationCode.setText(mSendVerificationCodeTime + " s");
                     VerificationCodeTime();
                 }
             }, 1000);

@@ -353,7 +353,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         String remark = orderDetailsMessage.getRemark();
         // The remark line is shown only for a non-empty remark, with the prefix added in front.
         if (remark != null && remark.length() > 0) {
-            mTextViewRemarks.setText(String.valueOf("备注：" + remark));
+            mTextViewRemarks.setText("备注：" + remark);
             mTextViewRemarks.setVisibility(View.VISIBLE);
         }
         //设置图片

@@ -145,9 +145,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             mTextViewNickName.setText(String.valueOf(user.getUsername()));
             mTextViewUserPhoneNumber.setText(String.valueOf(user.getUserphone()));
             mTextViewUserEmail.setText(String.valueOf(user.getEmail()));
-            // String.valueOf and concatenation keep null fields from throwing. A null field shows
-            // as the text "null".
-            mTextViewProject.setText(String.valueOf(user.getProjectName() + user.getUserProjectAddress()));
+            // Concatenation keeps null fields from throwing. A null field shows as the text "null".
+            mTextViewProject.setText(user.getProjectName() + user.getUserProjectAddress());
         }
     }
 

@@ -147,7 +147,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			DataCleanManager.cleanCache(this);
 			ToastUtil.showToastBottom("清除缓存成功！", Toast.LENGTH_SHORT);
 			// The label is reset directly rather than re-measured after clearing.
-			mTextViewClearCacheSize.setText(String.valueOf("0MB"));
+			mTextViewClearCacheSize.setText("0MB");
 
 		}
 	}
