@@ -465,8 +465,7 @@ public class StartResolvedOrderActivity extends BaseActivity implements View.OnC
                     Bitmap bitmap = BitmapUtil.resizeImage(choicePicture.getPictureAbsolutelyPath(), 100);
                     if (bitmap != null) {
                         if (bitmap.getWidth() > bitmap.getHeight()) {
-                            Bitmap rotateBitmap = BitmapUtil.rotateBitmapAngle(bitmap, 90);
-                            bitmap = rotateBitmap;
+                            bitmap = BitmapUtil.rotateBitmapAngle(bitmap, 90);
                         }
                     }
                     showImageView.setImageBitmap(bitmap);
@@ -476,7 +475,7 @@ public class StartResolvedOrderActivity extends BaseActivity implements View.OnC
                 }
             }
         }
-        mImageViewInputImage.setVisibility(canContinueAddPicture == true?View.VISIBLE:View.GONE);
+        mImageViewInputImage.setVisibility(canContinueAddPicture?View.VISIBLE:View.GONE);
     }
 
     /**
