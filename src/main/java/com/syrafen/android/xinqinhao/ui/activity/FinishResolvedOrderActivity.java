@@ -322,8 +322,8 @@ public class FinishResolvedOrderActivity extends BaseActivity implements View.On
 				// 500, and rewrites it into the cache folder under the slot's fixed name. The slot
 				// then points at the returned file.
 				Bitmap bitmap = BitmapUtil.resizeImage(mCurrentChoicePicture.getPictureAbsolutelyPath(), 500);
-				String fileName = BitmapUtil.writeBimapToFile(bitmap, mCurrentChoicePicture.getPictureName(), mCacheFileName, 100);
-				mCurrentChoicePicture.setPictureAbsolutelyPath(fileName);
+				String filePath = BitmapUtil.writeBimapToFile(bitmap, mCurrentChoicePicture.getPictureName(), mCacheFileName, 100);
+				mCurrentChoicePicture.setPictureAbsolutelyPath(filePath);
 				mCurrentChoicePicture.setChoiced(true);
 				resetShowPictureView();
 			}
@@ -332,8 +332,8 @@ public class FinishResolvedOrderActivity extends BaseActivity implements View.On
 				// Album picks arrive as a content uri and are written to the same per-slot file
 				// name. Picking again for a slot overwrites its previous file.
 				Bitmap bitmap = BitmapUtil.getBitmap(getApplicationContext(), uri, 500);
-				String fileName = BitmapUtil.writeBimapToFile(bitmap, mCurrentChoicePicture.getPictureName(), mCacheFileName, 100);
-				mCurrentChoicePicture.setPictureAbsolutelyPath(fileName);
+				String filePath = BitmapUtil.writeBimapToFile(bitmap, mCurrentChoicePicture.getPictureName(), mCacheFileName, 100);
+				mCurrentChoicePicture.setPictureAbsolutelyPath(filePath);
 				mCurrentChoicePicture.setChoiced(true);
 				resetShowPictureView();
 			}
@@ -425,7 +425,7 @@ public class FinishResolvedOrderActivity extends BaseActivity implements View.On
 		ImageView imageView;
 		// Becomes true when at least one slot is free, so the add button shows for 0 to 4 pictures
 		// and hides at 5.
-		boolean pictureCountInputNumber = false;
+		boolean canContinueAddPicture = false;
 		for (ChoicePicture choicePicture : mChoicePictureDataList) {
 			imageView = choicePicture.getShowImageView();
 			if (imageView != null) {
@@ -440,11 +440,11 @@ public class FinishResolvedOrderActivity extends BaseActivity implements View.On
 					imageView.setImageBitmap(bitmap);
 				} else {
 					choicePicture.getImageViewContiner().setVisibility(View.GONE);
-					pictureCountInputNumber = true;
+					canContinueAddPicture = true;
 				}
 			}
 		}
-		mImageViewInputImage.setVisibility(pictureCountInputNumber ? View.VISIBLE : View.GONE);
+		mImageViewInputImage.setVisibility(canContinueAddPicture ? View.VISIBLE : View.GONE);
 	}
 	
 	/**
@@ -466,10 +466,10 @@ public class FinishResolvedOrderActivity extends BaseActivity implements View.On
 	/**
 	 *   删除选择的图片
 	 */
-	private void cancelChoicePicture(int pictureId) {
+	private void cancelChoicePicture(int position) {
 		int size = mChoicePictureDataList.size();
-		if (pictureId < size) {
-			ChoicePicture choicePicture = mChoicePictureDataList.get(pictureId);
+		if (position < size) {
+			ChoicePicture choicePicture = mChoicePictureDataList.get(position);
 			if (choicePicture != null) {
 				// Only the flag is cleared; the path and file stay. Upload and display skip
 				// unchosen slots, and the next pick for this slot overwrites the file.
