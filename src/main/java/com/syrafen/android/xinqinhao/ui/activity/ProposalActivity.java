@@ -110,27 +110,27 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
 
         // The add order fixes each slot's index and the fill order. The name given here is the
         // file each slot writes in the cache folder, so a slot overwrites its own earlier image.
-        mChoicePictureDataList.add(new ChoicePicture("proposal.png",false,mImageViewInputImage1,mPercentRLInputImage1));
+        mChoicePictureDataList.add(new ChoicePicture(mPictureFileName1,false,mImageViewInputImage1,mPercentRLInputImage1));
 
         mPercentRLInputImage2 = (PercentRelativeLayout) findViewById(R.id.percentRLInputImage2);
         mImageViewInputImage2 = (ImageView) findViewById(R.id.imageViewInputImage2);
         mIamgeViewDeleteImage2 = (ImageView) findViewById(R.id.iamgeViewDeleteImage2);
-        mChoicePictureDataList.add(new ChoicePicture("proposa2.png",false,mImageViewInputImage2,mPercentRLInputImage2));
+        mChoicePictureDataList.add(new ChoicePicture(mPictureFileName2,false,mImageViewInputImage2,mPercentRLInputImage2));
 
         mPercentRLInputImage3 = (PercentRelativeLayout) findViewById(R.id.percentRLInputImage3);
         mImageViewInputImage3 = (ImageView) findViewById(R.id.imageViewInputImage3);
         mIamgeViewDeleteImage3 = (ImageView) findViewById(R.id.iamgeViewDeleteImage3);
-        mChoicePictureDataList.add(new ChoicePicture("proposa3.png",false,mImageViewInputImage3,mPercentRLInputImage3));
+        mChoicePictureDataList.add(new ChoicePicture(mPictureFileName3,false,mImageViewInputImage3,mPercentRLInputImage3));
 
         mPercentRLInputImage4 = (PercentRelativeLayout) findViewById(R.id.percentRLInputImage4);
         mImageViewInputImage4 = (ImageView) findViewById(R.id.imageViewInputImage4);
         mIamgeViewDeleteImage4 = (ImageView) findViewById(R.id.iamgeViewDeleteImage4);
-        mChoicePictureDataList.add(new ChoicePicture("proposa4.png",false,mImageViewInputImage4,mPercentRLInputImage4));
+        mChoicePictureDataList.add(new ChoicePicture(mPictureFileName4,false,mImageViewInputImage4,mPercentRLInputImage4));
 
         mPercentRLInputImage5 = (PercentRelativeLayout) findViewById(R.id.percentRLInputImage5);
         mImageViewInputImage5 = (ImageView) findViewById(R.id.imageViewInputImage5);
         mIamgeViewDeleteImage5 = (ImageView) findViewById(R.id.iamgeViewDeleteImage5);
-        mChoicePictureDataList.add(new ChoicePicture("proposa5.png",false,mImageViewInputImage5,mPercentRLInputImage5));
+        mChoicePictureDataList.add(new ChoicePicture(mPictureFileName5,false,mImageViewInputImage5,mPercentRLInputImage5));
 
         mImageViewInputImage = (ImageView) findViewById(R.id.imageViewInputImage);
         // Nothing is chosen yet, so this hides all five containers and shows the add button.
