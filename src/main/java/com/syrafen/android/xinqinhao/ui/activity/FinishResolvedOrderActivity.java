@@ -86,7 +86,7 @@ public class FinishResolvedOrderActivity extends BaseActivity implements View.On
 	 */
 	private static final int mRequestCodeChoicePictureFromAlbum = 105;
 	private static final int mRequestCodeChoicePictureFromCamera= 194;
-	private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE	= 1;
+	private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE	= 1;
 	
 	private String			mOrderId;
 	private String			mOrderAssignId;
@@ -361,7 +361,7 @@ public class FinishResolvedOrderActivity extends BaseActivity implements View.On
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, 
 			    	new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE }, 
-			    	MY_PERMISSIONS_REQUEST_CALL_PHONE);
+			    	MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 		} else {
 			mChoicePictureDialog.showDialog();
 		}
@@ -371,7 +371,7 @@ public class FinishResolvedOrderActivity extends BaseActivity implements View.On
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 	    // Only results carrying this activity's request code are handled here; others go to the
 	    // superclass.
-	    if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+	    if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
 	    	if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// Calls back into showChoicePictureDialog, which checks the permission again and
 				// now opens the dialog.

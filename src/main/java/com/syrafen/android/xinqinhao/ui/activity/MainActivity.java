@@ -145,7 +145,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * Request code for the storage permission asked in downLoadNewVersionApp;
      * onRequestPermissionsResult matches on it.
      */
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
 
     /**
      * 返回键监听事件
@@ -421,7 +421,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // Without read permission, this asks for it and returns. onRequestPermissionsResult
             // calls this method again once the permission is granted.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             } else {
                 String downLoadUrl = mCheckAppVersionBiz.getApkDownLoadUrl();
                 if (downLoadUrl != null && downLoadUrl.length() > 0) {
@@ -441,7 +441,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
             // An empty result array counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downLoadNewVersionApp();

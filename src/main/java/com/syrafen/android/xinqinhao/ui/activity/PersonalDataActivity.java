@@ -71,7 +71,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private Uri mChoicePictureUri;
 
     // 动态权限请求结果
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
 
     // 拍照选择图片请求码
     private static final int mRequestCodeChoicePictureFromCamera = 194;
@@ -498,7 +498,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         // from onRequestPermissionsResult once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
             // Request code 1 here must match the case in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }else{
             mChoicePictureDialog.showDialog();
         }
@@ -508,7 +508,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_CALL_PHONE: {
+            case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 // An empty result array means the request was interrupted, and it is treated like
                 // a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -78,7 +78,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
      */
     private static final int mRequestCodeChoicePictureFromAlbum = 105;//选择照片，从相册中获取
     private static final int mRequestCodeChoicePictureFromCamera = 194;//选择照片，拍照获取
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;//权限
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;//权限
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -307,7 +307,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
             // 申请READ_EXTERNAL_STORAGE权限
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                    MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }else{
             mChoicePictureDialog.showDialog();
         }
@@ -318,7 +318,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_CALL_PHONE: {
+            case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 // grantResults is empty when the permission request is interrupted, so its length
                 // is checked before reading index 0.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -41,7 +41,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * Request codes must stay distinct, because onRequestPermissionsResult picks the follow-up
 	 * action by code alone.
 	 */
-	private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
+	private static final int MY_PERMISSIONS_REQUEST_DOWNLOAD = 1;
 	private static int MY_PERMISSIONS_REQUEST_SETVIEW_DATA = 2;
 	private static int MY_PERMISSIONS_REQUEST_DELETECACHE = 3;
 	private LoadingDialog mLoadingDialog;
@@ -246,11 +246,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		//检测授权
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
-			// The download reuses MY_PERMISSIONS_REQUEST_CALL_PHONE, so a grant for that code
-			// resumes the download.
+			// A grant for MY_PERMISSIONS_REQUEST_DOWNLOAD resumes the download.
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-					MY_PERMISSIONS_REQUEST_CALL_PHONE);
+					MY_PERMISSIONS_REQUEST_DOWNLOAD);
 		} else {
 			String downUrl = mBiz.getApkDownLoadUrl();
 			if(downUrl!=null&&downUrl.length()>0){
@@ -270,7 +269,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[]
 			grantResults) {
 		// If the request is cancelled, grantResults is empty, and that is treated as a denial.
-		if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE/*请求码*/) {
+		if (requestCode == MY_PERMISSIONS_REQUEST_DOWNLOAD/*请求码*/) {
 			// If request is cancelled, the result arrays are empty.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				downLoadNewVersionApp();

@@ -90,7 +90,7 @@ public class StartResolvedOrderActivity extends BaseActivity implements View.OnC
     /** 返回按钮 */
     private ImageView mImageViewGoBack;
     /** 权限请求码，读写权限 */
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
     /** 请求码，从相机中选择图片 */
     private static final int mRequestCodeChoicePictureFromCamera = 0xc2;
     /** 请求码，从相册中选择图片 */
@@ -387,7 +387,7 @@ public class StartResolvedOrderActivity extends BaseActivity implements View.OnC
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                    MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         } else {
             mChoicePictureDialog.showDialog();
         }
@@ -396,7 +396,7 @@ public class StartResolvedOrderActivity extends BaseActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        if(requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE){
+        if(requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE){
             // An empty grantResults array, as from an interrupted request, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 请求读写权限成功
