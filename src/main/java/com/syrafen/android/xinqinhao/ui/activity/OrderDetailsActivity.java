@@ -660,7 +660,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + customerNumber));
         // ACTION_CALL needs CALL_PHONE, so the permission is checked again here right before
         // starting the call.
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ToastUtil.showToastBottom("请开启电话使用权限！", Toast.LENGTH_SHORT);
             return;
         }

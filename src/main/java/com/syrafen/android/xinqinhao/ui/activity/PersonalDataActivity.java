@@ -37,7 +37,7 @@ import com.zhy.android.percent.support.PercentLinearLayout;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.List;
 
 // 个人资料
 public class PersonalDataActivity extends BaseActivity implements View.OnClickListener{
@@ -324,7 +324,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     // firstPosition indexes the project list in mBiz and secondPosition indexes
                     // that project's getUiAddress() list. Both lists must still match what the
                     // dialog showed.
-                    java.util.List<ProjectAddress> addresses = mBiz.getAddresses();
+                    List<ProjectAddress> addresses = mBiz.getAddresses();
                     final ProjectAddress address = addresses.get(firstPosition);
                     boolean isSendSuccessed = mBiz.sendModifyProjectRequest(address.getId(), address.getName(), address.getUiAddress().get(secondPosition), new HttpRequestResponse() {
                         @Override

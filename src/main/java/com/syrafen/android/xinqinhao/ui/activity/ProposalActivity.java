@@ -337,7 +337,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
 	private void chicePictureFromAlbum1(){
         if(setCurrentChoicePicture()){
             Intent choicePictureIntent = new Intent(Intent.ACTION_PICK,
-                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(choicePictureIntent, mRequestCodeChoicePictureFromAlbum);
         }
 
