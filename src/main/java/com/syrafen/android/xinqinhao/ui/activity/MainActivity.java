@@ -51,8 +51,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private final int mHomeFragmentIndex = 0;
     /**
-     * These are constant values, so transFragment can use them as case labels. They must match the
-     * 0-3 cases in initMenue and the array length of 4.
+     * These are constant values, so initMenue and transFragment can use them as case labels. They
+     * must match the array length of 4.
      */
     private final int mCheckWorkAttendanceFragmentIndex = 1;
     private final int mMessageFragmentIndex = 2;
@@ -145,7 +145,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * Request code for the storage permission asked in downLoadNewVersionApp;
      * onRequestPermissionsResult matches on it.
      */
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
 
     /**
      * 返回键监听事件
@@ -196,7 +196,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // -1 means nothing is shown yet. The first initMenue/transFragment pass therefore sees a
         // change to the current index and skips hiding.
         mPerviousFragment = -1;
-        mCurrentFragment = 0;
+        mCurrentFragment = mHomeFragmentIndex;
     }
 
     /**
@@ -253,19 +253,19 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             mTextviewMine.setTextColor(Color.parseColor(menueTextUnselectedColor));
 
             switch (mCurrentFragment) {
-                case 0:
+                case mHomeFragmentIndex:
                     mImageviewHome.setImageResource(R.drawable.tab_icon_home_down);
                     mTextviewHome.setTextColor(Color.parseColor(menueTextSelectedColor));
                     break;
-                case 1:
+                case mCheckWorkAttendanceFragmentIndex:
                     mImageviewCheckWorkAttendance.setImageResource(R.drawable.tab_icon_checkworkattendance_down);
                     mTextviewCheckWorkAttendance.setTextColor(Color.parseColor(menueTextSelectedColor));
                     break;
-                case 2:
+                case mMessageFragmentIndex:
                     mImageviewMessage.setImageResource(R.drawable.tab_icon_information_down);
                     mTextviewMessage.setTextColor(Color.parseColor(menueTextSelectedColor));
                     break;
-                case 3:
+                case mMineFragmentFragmentIndex:
                     mImageviewMine.setImageResource(R.drawable.tab_icon_me_down);
                     mTextviewMine.setTextColor(Color.parseColor(menueTextSelectedColor));
                     break;
@@ -421,7 +421,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // Without read permission, this asks for it and returns. onRequestPermissionsResult
             // calls this method again once the permission is granted.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             } else {
                 String downLoadUrl = mCheckAppVersionBiz.getApkDownLoadUrl();
                 if (downLoadUrl != null && downLoadUrl.length() > 0) {
@@ -441,7 +441,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
             // An empty result array counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downLoadNewVersionApp();

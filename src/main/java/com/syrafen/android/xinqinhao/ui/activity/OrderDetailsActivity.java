@@ -353,7 +353,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         String remark = orderDetailsMessage.getRemark();
         // The remark line is shown only for a non-empty remark, with the prefix added in front.
         if (remark != null && remark.length() > 0) {
-            mTextViewRemarks.setText(String.valueOf("备注：" + remark));
+            mTextViewRemarks.setText("备注：" + remark);
             mTextViewRemarks.setVisibility(View.VISIBLE);
         }
         //设置图片
@@ -660,7 +660,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + customerNumber));
         // ACTION_CALL needs CALL_PHONE, so the permission is checked again here right before
         // starting the call.
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ToastUtil.showToastBottom("请开启电话使用权限！", Toast.LENGTH_SHORT);
             return;
         }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ import com.zhy.android.percent.support.PercentLinearLayout;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.List;
 
 // 个人资料
 public class PersonalDataActivity extends BaseActivity implements View.OnClickListener{
@@ -70,7 +71,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private Uri mChoicePictureUri;
 
     // 动态权限请求结果
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
 
     // 拍照选择图片请求码
     private static final int mRequestCodeChoicePictureFromCamera = 194;
@@ -144,9 +145,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             mTextViewNickName.setText(String.valueOf(user.getUsername()));
             mTextViewUserPhoneNumber.setText(String.valueOf(user.getUserphone()));
             mTextViewUserEmail.setText(String.valueOf(user.getEmail()));
-            // String.valueOf and concatenation keep null fields from throwing. A null field shows
-            // as the text "null".
-            mTextViewProject.setText(String.valueOf(user.getProjectName() + user.getUserProjectAddress()));
+            // Concatenation keeps null fields from throwing. A null field shows as the text "null".
+            mTextViewProject.setText(user.getProjectName() + user.getUserProjectAddress());
         }
     }
 
@@ -155,7 +155,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void requestFaild(String msg) {
                 dismissLoadingDialog();
-                ToastUtil.showToastBottom(msg + "", 0);
+                ToastUtil.showToastBottom(msg + "", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -168,7 +168,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         if (isSendSuccessed){
             showLoadingDialog();
         }else {
-            ToastUtil.showToastBottom("发送获取所有项目地址请求失败！", 0);
+            ToastUtil.showToastBottom("发送获取所有项目地址请求失败！", Toast.LENGTH_SHORT);
         }
     }
 
@@ -187,7 +187,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             case R.id.percentLLUserEmail:
                 mCurrentClickModifyPosition = mClickModifyEmail;
                 String dialogTitle = "请输入新的邮箱：";
-                showInputMessageDialog(dialogTitle, 1, mTextViewUserEmail);
+                showInputMessageDialog(dialogTitle, InputType.TYPE_CLASS_TEXT, mTextViewUserEmail);
                 break;
             case R.id.percentLLProject:
                 modifyProject();
@@ -198,7 +198,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void showInputMessageDialog(String dialogTitle, int introduce, TextView inputMessageTextView) {
+    private void showInputMessageDialog(String dialogTitle, int inputType, TextView inputMessageTextView) {
         // Remembered so the success callback writes the confirmed value into the row that opened
         // the dialog.
         mCurrentInputMessageTextView = inputMessageTextView;
@@ -212,7 +212,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
         // Runs after the dialog has been created, so the null check in setMessageDialogInputType
         // passes here.
-        setMessageDialogInputType(introduce);
+        setMessageDialogInputType(inputType);
     }
 
     private void showInputMessageDialog(String dialogTitle, InputMessageDialog.InputMessageDialogInterface inputMessageDialogInterface) {
@@ -229,9 +229,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         mInputMessageDialog.setDialogTitle(dialogTitle);
     }
 
-    private void setMessageDialogInputType(int introduce){
+    private void setMessageDialogInputType(int inputType){
         if (mInputMessageDialog != null){
-            mInputMessageDialog.setMessageInputType(introduce);
+            mInputMessageDialog.setMessageInputType(inputType);
         }
     }
 
@@ -259,13 +259,13 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void requestFaild(String msg) {
                 dismissLoadingDialog();
-                ToastUtil.showToastBottom(msg + "", 0);
+                ToastUtil.showToastBottom(msg + "", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void requestSuccessed() {
                 dismissLoadingDialog();
-                ToastUtil.showToastBottom("修改昵称成功!", 0);
+                ToastUtil.showToastBottom("修改昵称成功!", Toast.LENGTH_SHORT);
 
                 // Tells MineFragment to reload its user data.
                 MineFragment.needRefresh = true;
@@ -278,7 +278,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         if (isSendSuccessed){
             showLoadingDialog();
         }else {
-            ToastUtil.showToastBottom("发送修改昵称请求失败！", 0);
+            ToastUtil.showToastBottom("发送修改昵称请求失败！", Toast.LENGTH_SHORT);
         }
     }
 
@@ -287,13 +287,13 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void requestFaild(String msg) {
                 dismissLoadingDialog();
-                ToastUtil.showToastBottom(msg + "", 0);
+                ToastUtil.showToastBottom(msg + "", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void requestSuccessed() {
                 dismissLoadingDialog();
-                ToastUtil.showToastBottom("修改邮箱成功!", 0);
+                ToastUtil.showToastBottom("修改邮箱成功!", Toast.LENGTH_SHORT);
 
                 // Tells MineFragment to reload its user data.
                 MineFragment.needRefresh = true;
@@ -306,14 +306,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         if (isSendSuccessed){
             showLoadingDialog();
         }else {
-            ToastUtil.showToastBottom("发送修改邮箱请求失败！", 0);
+            ToastUtil.showToastBottom("发送修改邮箱请求失败！", Toast.LENGTH_SHORT);
         }
     }
 
     private void modifyProject() {
         // Without the project list (its request failed) the dialog has no project to show.
         if (mBiz.getAddresses().isEmpty()) {
-            ToastUtil.showToastBottom("获取全部项目地址失败！", 0);
+            ToastUtil.showToastBottom("获取全部项目地址失败！", Toast.LENGTH_SHORT);
             return;
         }
         if (LoginUtils.checkUserIsLogin() && NetworkUtil.checkNetWorkAvailable()){
@@ -324,19 +324,19 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     // firstPosition indexes the project list in mBiz and secondPosition indexes
                     // that project's getUiAddress() list. Both lists must still match what the
                     // dialog showed.
-                    java.util.List<ProjectAddress> addresses = mBiz.getAddresses();
+                    List<ProjectAddress> addresses = mBiz.getAddresses();
                     final ProjectAddress address = addresses.get(firstPosition);
                     boolean isSendSuccessed = mBiz.sendModifyProjectRequest(address.getId(), address.getName(), address.getUiAddress().get(secondPosition), new HttpRequestResponse() {
                         @Override
                         public void requestFaild(String msg) {
                             dismissLoadingDialog();
-                            ToastUtil.showToastBottom(msg + "", 0);
+                            ToastUtil.showToastBottom(msg + "", Toast.LENGTH_SHORT);
                         }
 
                         @Override
                         public void requestSuccessed() {
                             dismissLoadingDialog();
-                            ToastUtil.showToastBottom("修改项目成功", 0);
+                            ToastUtil.showToastBottom("修改项目成功", Toast.LENGTH_SHORT);
                             // Tells MineFragment to reload its user data.
                             MineFragment.needRefresh = true;
                             // Shown as project name followed by the address. This is the same
@@ -349,7 +349,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     if (isSendSuccessed){
                         showLoadingDialog();
                     }else {
-                        ToastUtil.showToastBottom("发送修改项目请求失败！", 0);
+                        ToastUtil.showToastBottom("发送修改项目请求失败！", Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -364,7 +364,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             // The path is set by choicePictureFromCamera1 or by writeBimapToFile in
             // onActivityResult. An empty path means no picture was stored.
             if (mPersonalAuthenticationPictureAbsPath == null || mPersonalAuthenticationPictureAbsPath.length() <= 0){
-                ToastUtil.showToastBottom("选择图片为空！", 0);
+                ToastUtil.showToastBottom("选择图片为空！", Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -372,13 +372,13 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void requestFaild(String msg) {
                     dismissLoadingDialog();
-                    ToastUtil.showToastBottom(msg + "", 0);
+                    ToastUtil.showToastBottom(msg + "", Toast.LENGTH_SHORT);
                 }
 
                 @Override
                 public void requestSuccessed() {
                     dismissLoadingDialog();
-                    ToastUtil.showToastBottom("修改头像成功！", 0);
+                    ToastUtil.showToastBottom("修改头像成功！", Toast.LENGTH_SHORT);
                     // Tells MineFragment to reload its user data.
                     MineFragment.needRefresh = true;
 
@@ -391,7 +391,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             if (isSendSuccessed){
                 showLoadingDialog();
             }else {
-                ToastUtil.showToastBottom("发送修改头像请求失败！", 0);
+                ToastUtil.showToastBottom("发送修改头像请求失败！", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -414,7 +414,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("EXTRA_IMAGE_INTENT_URL", user.getIcon() + "");
                 startActivity(intent);
             }else {
-                ToastUtil.showToastBottom("未设置头像！", 0);
+                ToastUtil.showToastBottom("未设置头像！", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -472,7 +472,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             }
         }catch(Exception e){
             ExceptionUtil.handlerException(e);
-            ToastUtil.showToastBottom("获取图片失败！", 0);
+            ToastUtil.showToastBottom("获取图片失败！", Toast.LENGTH_SHORT);
         }
 
     }
@@ -498,7 +498,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         // from onRequestPermissionsResult once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
             // Request code 1 here must match the case in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }else{
             mChoicePictureDialog.showDialog();
         }
@@ -508,7 +508,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_CALL_PHONE: {
+            case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 // An empty result array means the request was interrupted, and it is treated like
                 // a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -545,7 +545,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         File file = BitmapUtil.getCacheDirFile(mCacheFileName);
         // A null cache folder stops the camera flow before any path or URI is set.
         if (file == null){
-            ToastUtil.showToastBottom("内存不足！", 1);
+            ToastUtil.showToastBottom("内存不足！", Toast.LENGTH_LONG);
         }else{
             File picture = new File(file, mPersonalAuthenticationPicture);
             // The path is set before the camera starts, so modifyHeadIcon has a file to upload

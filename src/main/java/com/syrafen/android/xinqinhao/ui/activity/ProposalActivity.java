@@ -78,7 +78,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
      */
     private static final int mRequestCodeChoicePictureFromAlbum = 105;//选择照片，从相册中获取
     private static final int mRequestCodeChoicePictureFromCamera = 194;//选择照片，拍照获取
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;//权限
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;//权限
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,27 +110,27 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
 
         // The add order fixes each slot's index and the fill order. The name given here is the
         // file each slot writes in the cache folder, so a slot overwrites its own earlier image.
-        mChoicePictureDataList.add(new ChoicePicture("proposal.png",false,mImageViewInputImage1,mPercentRLInputImage1));
+        mChoicePictureDataList.add(new ChoicePicture(mPictureFileName1,false,mImageViewInputImage1,mPercentRLInputImage1));
 
         mPercentRLInputImage2 = (PercentRelativeLayout) findViewById(R.id.percentRLInputImage2);
         mImageViewInputImage2 = (ImageView) findViewById(R.id.imageViewInputImage2);
         mIamgeViewDeleteImage2 = (ImageView) findViewById(R.id.iamgeViewDeleteImage2);
-        mChoicePictureDataList.add(new ChoicePicture("proposa2.png",false,mImageViewInputImage2,mPercentRLInputImage2));
+        mChoicePictureDataList.add(new ChoicePicture(mPictureFileName2,false,mImageViewInputImage2,mPercentRLInputImage2));
 
         mPercentRLInputImage3 = (PercentRelativeLayout) findViewById(R.id.percentRLInputImage3);
         mImageViewInputImage3 = (ImageView) findViewById(R.id.imageViewInputImage3);
         mIamgeViewDeleteImage3 = (ImageView) findViewById(R.id.iamgeViewDeleteImage3);
-        mChoicePictureDataList.add(new ChoicePicture("proposa3.png",false,mImageViewInputImage3,mPercentRLInputImage3));
+        mChoicePictureDataList.add(new ChoicePicture(mPictureFileName3,false,mImageViewInputImage3,mPercentRLInputImage3));
 
         mPercentRLInputImage4 = (PercentRelativeLayout) findViewById(R.id.percentRLInputImage4);
         mImageViewInputImage4 = (ImageView) findViewById(R.id.imageViewInputImage4);
         mIamgeViewDeleteImage4 = (ImageView) findViewById(R.id.iamgeViewDeleteImage4);
-        mChoicePictureDataList.add(new ChoicePicture("proposa4.png",false,mImageViewInputImage4,mPercentRLInputImage4));
+        mChoicePictureDataList.add(new ChoicePicture(mPictureFileName4,false,mImageViewInputImage4,mPercentRLInputImage4));
 
         mPercentRLInputImage5 = (PercentRelativeLayout) findViewById(R.id.percentRLInputImage5);
         mImageViewInputImage5 = (ImageView) findViewById(R.id.imageViewInputImage5);
         mIamgeViewDeleteImage5 = (ImageView) findViewById(R.id.iamgeViewDeleteImage5);
-        mChoicePictureDataList.add(new ChoicePicture("proposa5.png",false,mImageViewInputImage5,mPercentRLInputImage5));
+        mChoicePictureDataList.add(new ChoicePicture(mPictureFileName5,false,mImageViewInputImage5,mPercentRLInputImage5));
 
         mImageViewInputImage = (ImageView) findViewById(R.id.imageViewInputImage);
         // Nothing is chosen yet, so this hides all five containers and shows the add button.
@@ -231,21 +231,21 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void requestFaild(String message) {
                 dismissLoadingDialog();
-                ToastUtil.showToastBottom(String.valueOf(message),0);
+                ToastUtil.showToastBottom(String.valueOf(message), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void requestSuccessed() {
                 dismissLoadingDialog();
                 finish();
-                ToastUtil.showToastBottom("提交意见建议成功",0);
-                ToastUtil.showToastBottom("感谢您的建议，我们会提升自己，为您带来更好服务!",1);
+                ToastUtil.showToastBottom("提交意见建议成功", Toast.LENGTH_SHORT);
+                ToastUtil.showToastBottom("感谢您的建议，我们会提升自己，为您带来更好服务!", Toast.LENGTH_LONG);
 
             }
         })){
             showLoadingDialog();
         }else{
-            ToastUtil.showToastBottom("发提交意见建议请求失败！",0);
+            ToastUtil.showToastBottom("发提交意见建议请求失败！", Toast.LENGTH_SHORT);
         }
 
     }
@@ -307,7 +307,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
             // 申请READ_EXTERNAL_STORAGE权限
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                    MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }else{
             mChoicePictureDialog.showDialog();
         }
@@ -318,7 +318,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_CALL_PHONE: {
+            case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 // grantResults is empty when the permission request is interrupted, so its length
                 // is checked before reading index 0.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -337,7 +337,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
 	private void chicePictureFromAlbum1(){
         if(setCurrentChoicePicture()){
             Intent choicePictureIntent = new Intent(Intent.ACTION_PICK,
-                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(choicePictureIntent, mRequestCodeChoicePictureFromAlbum);
         }
 
@@ -348,7 +348,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
         // app where to write. A null folder stops here with a toast.
         File cacheDirFile = BitmapUtil.getCacheDirFile(mCacheFileName);
         if(cacheDirFile == null){
-            ToastUtil.showToastBottom("内存不足！",1);
+            ToastUtil.showToastBottom("内存不足！", Toast.LENGTH_LONG);
         }else if(setCurrentChoicePicture()){
             File takePictureFile = new File(cacheDirFile, mCurrentChoicePicture.getPictureName());
             // The path is stored before the capture so onActivityResult can find the raw photo.
@@ -404,7 +404,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if(!isReturn){
-            ToastUtil.showToastBottom("已达到可选图片数量上限!",1);
+            ToastUtil.showToastBottom("已达到可选图片数量上限!", Toast.LENGTH_LONG);
         }
         return isReturn;
     }
