@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.syrafen.android.mylibrary.widget.ChoiceListViewDialog;
 import com.syrafen.android.mylibrary.widget.LoadingDialog;
@@ -121,7 +122,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                 mXlistViewAllOrder.stopLoadMore();
                                 // String.valueOf turns a null message into "null" instead of
                                 // throwing.
-                                ToastUtil.showToastBottom(String.valueOf(errorMessage), 0);
+                                ToastUtil.showToastBottom(String.valueOf(errorMessage), Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -143,7 +144,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                 // is shown. Otherwise it is switched back on.
                                 if (temp.size() < 10 * mBiz.getCurrentPageNumber()) {
                                     mXlistViewAllOrder.setPullLoadEnable(false);
-                                    ToastUtil.showToastBottom("已加载全部订单！", 0);
+                                    ToastUtil.showToastBottom("已加载全部订单！", Toast.LENGTH_SHORT);
                                 } else {
                                     mXlistViewAllOrder.setPullLoadEnable(true);
                                 }
@@ -155,7 +156,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                         })) {
                     isSend = true;
                 } else {
-                    ToastUtil.showToastBottom("发送获取全部订单数据请求失败！", 0);
+                    ToastUtil.showToastBottom("发送获取全部订单数据请求失败！", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -170,7 +171,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                     @Override
                     public void requestFaild(String errorMessage) {
                         dismissLoadingDialog();
-                        ToastUtil.showToastBottom(String.valueOf(errorMessage), 0);
+                        ToastUtil.showToastBottom(String.valueOf(errorMessage), Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -179,7 +180,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                     }
                 })) {
                     dismissLoadingDialog();
-                    ToastUtil.showToastBottom("发送获取拒单原因请求失败！", 0);
+                    ToastUtil.showToastBottom("发送获取拒单原因请求失败！", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -298,7 +299,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                             @Override
                             public void requestFaild(String errorMessage) {
                                 dismissLoadingDialog();
-                                ToastUtil.showToastBottom(String.valueOf(errorMessage), 0);
+                                ToastUtil.showToastBottom(String.valueOf(errorMessage), Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -306,7 +307,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                 // The loading dialog stays up for the reload below, whose
                                 // callbacks dismiss it; if the reload is not sent, it is
                                 // dismissed here.
-                                ToastUtil.showToastBottom("拒单成功!", 0);
+                                ToastUtil.showToastBottom("拒单成功!", Toast.LENGTH_SHORT);
                                 // This flag stays set after the direct reload, so the next resume
                                 // or refresh of this tab loads again. The pending tab is flagged
                                 // as well.
@@ -321,7 +322,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                         })) {
                     showLoadingDialog();
                 } else {
-                    ToastUtil.showToastBottom("发送拒单请求失败！", 0);
+                    ToastUtil.showToastBottom("发送拒单请求失败！", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -336,14 +337,14 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                             @Override
                             public void requestFaild(String errorMessage) {
                                 dismissLoadingDialog();
-                                ToastUtil.showToastBottom(String.valueOf(errorMessage), 0);
+                                ToastUtil.showToastBottom(String.valueOf(errorMessage), Toast.LENGTH_SHORT);
                             }
 
                             @Override
                             public void requestSuccessed() {
                                 // As with rejecting, the dialog is left to the reload's callbacks,
                                 // and both this tab and the pending tab are flagged.
-                                ToastUtil.showToastBottom("接单成功，", 0);
+                                ToastUtil.showToastBottom("接单成功，", Toast.LENGTH_SHORT);
                                 isNeedRefresh = true;
                                 PendingOrderFragment.isNeedRefresh = true;
                                 mBiz.setTempPageNumber(1);
@@ -355,7 +356,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                         })) {
                     showLoadingDialog();
                 } else {
-                    ToastUtil.showToastBottom("发送接单请求失败！", 0);
+                    ToastUtil.showToastBottom("发送接单请求失败！", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -384,13 +385,13 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                     @Override
                                     public void requestFaild(String errorMessage) {
                                         dismissLoadingDialog();
-                                        ToastUtil.showToastBottom(String.valueOf(errorMessage), 0);
+                                        ToastUtil.showToastBottom(String.valueOf(errorMessage), Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
                                     public void requestSuccessed() {
                                         dismissLoadingDialog();
-                                        ToastUtil.showToastBottom("订单状态已更改成功！", 0);
+                                        ToastUtil.showToastBottom("订单状态已更改成功！", Toast.LENGTH_SHORT);
                                         // Starting processing changes which lists the order
                                         // belongs in, so the pending and in-pending tabs are
                                         // flagged too.
@@ -403,7 +404,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                 })) {
                             showLoadingDialog();
                         } else {
-                            ToastUtil.showToastBottom("发送开始处理订单请求失败！", 0);
+                            ToastUtil.showToastBottom("发送开始处理订单请求失败！", Toast.LENGTH_SHORT);
                         }
 
                     }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.syrafen.android.mylibrary.widget.ChoiceListViewDialog;
 import com.syrafen.android.mylibrary.widget.LoadingDialog;
@@ -111,7 +112,7 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
                     dismissLoadingDialog();
                     mXlistViewAllOrder.stopRefresh();
                     mXlistViewAllOrder.stopLoadMore();
-                    ToastUtil.showToastBottom(String.valueOf(message), 0);
+                    ToastUtil.showToastBottom(String.valueOf(message), Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -132,7 +133,7 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
                     // the all-loaded toast. Otherwise it stays on.
                     if (orderDetailses.size() < 10 * mBiz.getCurrentPageNumber()) {
                         mXlistViewAllOrder.setPullLoadEnable(false);
-                        ToastUtil.showToastBottom("已加载全部订单！", 0);
+                        ToastUtil.showToastBottom("已加载全部订单！", Toast.LENGTH_SHORT);
                     } else {
                         mXlistViewAllOrder.setPullLoadEnable(true);
                     }
@@ -143,7 +144,7 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
             })) {
                 isSent = true;
             } else {
-                ToastUtil.showToastBottom("发送获取待处理订单数据请求失败！", 0);
+                ToastUtil.showToastBottom("发送获取待处理订单数据请求失败！", Toast.LENGTH_SHORT);
             }
         }
         return isSent;
@@ -158,7 +159,7 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
                 @Override
                 public void requestFaild(String message) {
                     dismissLoadingDialog();
-                    ToastUtil.showToastBottom(String.valueOf(message), 0);
+                    ToastUtil.showToastBottom(String.valueOf(message), Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -167,7 +168,7 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
                 }
             })) {
                 dismissLoadingDialog();
-                ToastUtil.showToastBottom("发送获取拒单原因请求失败！", 0);
+                ToastUtil.showToastBottom("发送获取拒单原因请求失败！", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -284,12 +285,12 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
                         @Override
                         public void requestFaild(String message) {
                             dismissLoadingDialog();
-                            ToastUtil.showToastBottom(String.valueOf(message), 0);
+                            ToastUtil.showToastBottom(String.valueOf(message), Toast.LENGTH_SHORT);
                         }
 
                         @Override
                         public void requestSuccessed() {
-                            ToastUtil.showToastBottom("拒单成功!", 0);
+                            ToastUtil.showToastBottom("拒单成功!", Toast.LENGTH_SHORT);
                             // The other list is flagged to reload when it is next shown. This list
                             // is reloaded immediately from page 1. The loading dialog stays up
                             // until that reload's callbacks dismiss it, or is dismissed here when
@@ -306,7 +307,7 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
                     })) {
                 showLoadingDialog();
             } else {
-                ToastUtil.showToastBottom("发送拒单请求失败！", 0);
+                ToastUtil.showToastBottom("发送拒单请求失败！", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -321,12 +322,12 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
                 @Override
                 public void requestFaild(String message) {
                     dismissLoadingDialog();
-                    ToastUtil.showToastBottom(String.valueOf(message), 0);
+                    ToastUtil.showToastBottom(String.valueOf(message), Toast.LENGTH_SHORT);
                 }
 
                 @Override
                 public void requestSuccessed() {
-                    ToastUtil.showToastBottom("接单成功，", 0);
+                    ToastUtil.showToastBottom("接单成功，", Toast.LENGTH_SHORT);
                     AllOrderFragment.isNeedRefresh = true; // 通知全部刷新
                     PendingOrderFragment.isNeedRefresh = true; // 通知待处理刷新
                     mBiz.setTempPageNumber(1);
@@ -337,7 +338,7 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
             })) {
                 showLoadingDialog();
             } else {
-                ToastUtil.showToastBottom("发送接单请求失败！", 0);
+                ToastUtil.showToastBottom("发送接单请求失败！", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -394,13 +395,13 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
                                 @Override
                                 public void requestFaild(String message) {
                                     dismissLoadingDialog();
-                                    ToastUtil.showToastBottom(String.valueOf(message), 0);
+                                    ToastUtil.showToastBottom(String.valueOf(message), Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
                                 public void requestSuccessed() {
                                     dismissLoadingDialog();
-                                    ToastUtil.showToastBottom("订单状态已更改成功！", 0);
+                                    ToastUtil.showToastBottom("订单状态已更改成功！", Toast.LENGTH_SHORT);
                                     // Starting processing also moves the order into the in-process
                                     // list, so that fragment is flagged to reload as well.
                                     AllOrderFragment.isNeedRefresh = true;
@@ -412,7 +413,7 @@ public class PendingOrderFragment extends BaseFragmentV4 implements AdapterView.
                             })) {
                         showLoadingDialog();
                     } else {
-                        ToastUtil.showToastBottom("发送开始处理订单请求失败！", 0);
+                        ToastUtil.showToastBottom("发送开始处理订单请求失败！", Toast.LENGTH_SHORT);
                     }
                 }
             });

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.syrafen.android.mylibrary.widget.LoadingDialog;
 import com.syrafen.android.mylibrary.widget.ShowChoiceDialog;
@@ -170,7 +171,7 @@ public class RepairServiceFragment extends BaseFragmentV4
                 dismissLoadingDialog();
                 mXlistViewRepairService.stopRefresh();
                 mXlistViewRepairService.stopLoadMore();
-                ToastUtil.showToastBottom(String.valueOf(pErrMsg), 0);
+                ToastUtil.showToastBottom(String.valueOf(pErrMsg), Toast.LENGTH_SHORT);
 
             }
 
@@ -201,7 +202,7 @@ public class RepairServiceFragment extends BaseFragmentV4
             // is turned off. For example, 14 orders after page 2 disables it; 20 keeps it.
             if(mDatasTest.size()<10*mBiz.getCurrentPageNumber()){
                 mXlistViewRepairService.setPullLoadEnable(false);
-                ToastUtil.showToastBottom("已加载全部订单！", 0);
+                ToastUtil.showToastBottom("已加载全部订单！", Toast.LENGTH_SHORT);
             }else {
                 mXlistViewRepairService.setPullLoadEnable(true);
             }
@@ -222,7 +223,7 @@ public class RepairServiceFragment extends BaseFragmentV4
         }
         // Only the exact value "0" blocks accepting. Any other value, including null, goes on.
         if("0".equals(MyApplication.user.getIsSign()))
-            ToastUtil.showToastBottom("未处于上班状态，不可抢单!",0);
+            ToastUtil.showToastBottom("未处于上班状态，不可抢单!",Toast.LENGTH_SHORT);
         else{
             // This position comes from the adapter and is used without the header offset applied
             // in onItemClick.
@@ -231,13 +232,13 @@ public class RepairServiceFragment extends BaseFragmentV4
                 @Override
                 public void requestFaild(String pErrMsg) {
                     dismissLoadingDialog();
-                    ToastUtil.showToastBottom(String.valueOf(pErrMsg), 0);
+                    ToastUtil.showToastBottom(String.valueOf(pErrMsg), Toast.LENGTH_SHORT);
                 }
 
                 @Override
                 public void requestSuccessed() {
                     //重新获取订单
-                    ToastUtil.showToastBottom("抢单成功!",0);
+                    ToastUtil.showToastBottom("抢单成功!",Toast.LENGTH_SHORT);
                     // The loading dialog stays up through the reload, whose callbacks dismiss it.
                     // If the reload cannot be sent, it is dismissed here instead.
                     mBiz.setTempPageNumber(1);
@@ -249,7 +250,7 @@ public class RepairServiceFragment extends BaseFragmentV4
             if(bool){
                 showLoadingDialog();
             }else {
-                ToastUtil.showToastBottom ("发送抢单请求失败！",0);
+                ToastUtil.showToastBottom ("发送抢单请求失败！",Toast.LENGTH_SHORT);
             }
         }
     }
