@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment implements MySliderLayout.MySlide
     //刷新数据
     private void refreshData(){
         if (!NetworkUtil.checkNetWorkAvailable()) {//网络不可用，刷新完成
-            mPullToRefreshLayout.refreshFinish(1);
+            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
         } else {
             mBiz.sendGetLogoInfomationRequest(new HttpRequestResponse() {
                 @Override
@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements MySliderLayout.MySlide
                     resetSliderViewData();
                     // refreshFinish takes 0 after a successful load and 1 after a failure or when
                     // there is no network.
-                    mPullToRefreshLayout.refreshFinish(0);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     mMySliderLayout.startAutoCycle();
 
                     // On success the loading dialog is closed only by getOrderMessage, after the
@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment implements MySliderLayout.MySlide
 
                 @Override
                 public void requestFaild(String msg) {
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     // String.valueOf shows a null message as the text "null" rather than throwing.
                     ToastUtil.showToastBottom(String.valueOf(msg), Toast.LENGTH_SHORT);
                     dismissLoadingDialog();

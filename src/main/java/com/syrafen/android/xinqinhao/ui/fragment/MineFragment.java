@@ -228,14 +228,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void requestFaild(String message) {
                 // 1: refresh failed
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 dismissLoadingDialog();
             }
 
             @Override
             public void requestSuccessed() {
                 // 0: refresh succeeded
-                mPullToRefreshLayout.refreshFinish(0);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 dismissLoadingDialog();
                 // The views are refilled only after success, so they show the refreshed user's
                 // name, icon and counts.
