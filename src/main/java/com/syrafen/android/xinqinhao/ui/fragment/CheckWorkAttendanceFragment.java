@@ -591,7 +591,7 @@ public class CheckWorkAttendanceFragment extends BaseFragment implements View.On
 
             // An AMap error code of 0 means the fix succeeded. Anything else, or a null location,
             // closes the loading dialog so it cannot stay up.
-            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //定位成功，按当前请求标识发送请求
                 double longTitude = aMapLocation.getLongitude();//获取经度
                 double laTitude = aMapLocation.getLatitude();//获取纬度
