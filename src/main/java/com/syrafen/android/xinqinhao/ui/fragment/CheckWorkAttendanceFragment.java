@@ -149,7 +149,7 @@ public class CheckWorkAttendanceFragment extends BaseFragment implements View.On
         mViewPagerAdapter = new ViewPagerAdapter(views);
         mViewPager.setAdapter(mViewPagerAdapter);
         mTextViewChoiceMonth = (TextView) mParentView.findViewById(R.id.textViewMonth);
-        mTextViewChoiceMonth.setText(String.valueOf(mChoiceYear+" 年"+ mChoiceMonth +" 月"));
+        mTextViewChoiceMonth.setText(mChoiceYear+" 年"+ mChoiceMonth +" 月");
     }
 
     /**
@@ -641,7 +641,7 @@ public class CheckWorkAttendanceFragment extends BaseFragment implements View.On
             } else if (mTempMonth == 1 && mChoiceMonth == 12) {
                 mChoiceYear -= 1;
             }
-            mTextViewChoiceMonth.setText(String.valueOf(mChoiceYear + " 年 " + mChoiceMonth + " 月"));
+            mTextViewChoiceMonth.setText(mChoiceYear + " 年 " + mChoiceMonth + " 月");
             // Old marks are cleared before the new month's data arrives, so the previous month's
             // marks never show on this month.
             mCompactCalendarView.setIsCheckeds(new ArrayList<>());
