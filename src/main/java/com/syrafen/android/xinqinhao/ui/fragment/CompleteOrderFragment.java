@@ -180,8 +180,7 @@ public class CompleteOrderFragment extends BaseFragmentV4 implements AdapterView
         // Order rows start at list position 1, so position 0 is skipped and the data index is
         // position - 1.
         if (position >= 1) {
-            OrderQueryBiz biz = mBiz;
-            OrderDetails details = biz.getAllOrderDetailsMessages().get(position - 1);
+            OrderDetails details = mBiz.getAllOrderDetailsMessages().get(position - 1);
             Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
             intent.putExtra("EXTRA_ORDER_ID", details.getId());
             startActivity(intent);
