@@ -133,10 +133,10 @@ public class RepairServiceFragment extends BaseFragmentV4
         // Position 0 is the list header, so rows are offset by one. For example, position 3 opens
         // the order at index 2.
         if(position>=1){
-            OrderDetails mOrderDetails = mBiz.getOrderDetailsList().get(position-1);
+            OrderDetails orderDetails = mBiz.getOrderDetailsList().get(position-1);
             Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
-            intent.putExtra("EXTRA_ORDER_ID",mOrderDetails.getId());
-            intent.putExtra("EXTRA_PROJECT_ID",mOrderDetails.getProject_id());
+            intent.putExtra("EXTRA_ORDER_ID",orderDetails.getId());
+            intent.putExtra("EXTRA_PROJECT_ID",orderDetails.getProject_id());
             startActivity(intent);
         }
     }
@@ -192,15 +192,15 @@ public class RepairServiceFragment extends BaseFragmentV4
      * 重置UI数据方法
      */
     private void resetData() {
-        List<OrderDetails> mDatasTest = mBiz.getOrderDetailsList();
+        List<OrderDetails> orderDetailsList = mBiz.getOrderDetailsList();
         // A null or empty result shows the no-data view and hides the list. The adapter still
         // receives that list below.
-        if(mDatasTest!=null&&mDatasTest.size()>0){
+        if(orderDetailsList!=null&&orderDetailsList.size()>0){
             mPercentLLNoData.setVisibility(View.GONE);
             mXlistViewRepairService.setVisibility(View.VISIBLE);
             // Fewer than 10 orders per loaded page means the last page was short, and load-more
             // is turned off. For example, 14 orders after page 2 disables it; 20 keeps it.
-            if(mDatasTest.size()<10*mBiz.getCurrentPageNumber()){
+            if(orderDetailsList.size()<10*mBiz.getCurrentPageNumber()){
                 mXlistViewRepairService.setPullLoadEnable(false);
                 ToastUtil.showToastBottom("已加载全部订单！", Toast.LENGTH_SHORT);
             }else {
@@ -211,7 +211,7 @@ public class RepairServiceFragment extends BaseFragmentV4
             mXlistViewRepairService.setVisibility(View.GONE);
 
         }
-        mOrderAdapter.notifyChange(mDatasTest);
+        mOrderAdapter.notifyChange(orderDetailsList);
     }
     /**
      * 抢单方法
@@ -227,8 +227,8 @@ public class RepairServiceFragment extends BaseFragmentV4
         else{
             // This position comes from the adapter and is used without the header offset applied
             // in onItemClick.
-            OrderDetails mOrderDetails = mBiz.getOrderDetailsList().get(position);
-            boolean bool = mBiz.sendAcceptOrderRequest(mOrderDetails.getId(), new HttpRequestResponse() {
+            OrderDetails orderDetails = mBiz.getOrderDetailsList().get(position);
+            boolean isSend = mBiz.sendAcceptOrderRequest(orderDetails.getId(), new HttpRequestResponse() {
                 @Override
                 public void requestFaild(String pErrMsg) {
                     dismissLoadingDialog();
@@ -247,7 +247,7 @@ public class RepairServiceFragment extends BaseFragmentV4
                 }
             });
             // The dialog is shown only after the request is sent. requestFaild dismisses it.
-            if(bool){
+            if(isSend){
                 showLoadingDialog();
             }else {
                 ToastUtil.showToastBottom ("发送抢单请求失败！",Toast.LENGTH_SHORT);
@@ -262,25 +262,25 @@ public class RepairServiceFragment extends BaseFragmentV4
                 ||!LoginUtils.checkUserIsLogin()){
             return;
         }
-        OrderDetails mOrderDetails = mBiz.getOrderDetailsList().get(position);
+        OrderDetails orderDetails = mBiz.getOrderDetailsList().get(position);
 
         // User types 1 and 8 open the manager screen and 2 opens the employee screen. Any other
         // type does nothing.
-        String str_type = String.valueOf(MyApplication.user.getType());
-        if("1".equals(str_type)){
+        String type = String.valueOf(MyApplication.user.getType());
+        if("1".equals(type)){
             Intent managerDistibutionIntent = new Intent(getActivity(), ManagerDistributionOrderActivity.class);
-            managerDistibutionIntent.putExtra("EXTRA_ORDER_ID",mOrderDetails.getId());
-            managerDistibutionIntent.putExtra("EXTRA_PROJECT_ID",mOrderDetails.getProject_id());
+            managerDistibutionIntent.putExtra("EXTRA_ORDER_ID",orderDetails.getId());
+            managerDistibutionIntent.putExtra("EXTRA_PROJECT_ID",orderDetails.getProject_id());
             startActivity(managerDistibutionIntent);
-        }else if("2".equals(str_type)){
+        }else if("2".equals(type)){
             Intent employeeDistrbutionIntent = new Intent(getActivity(), EmployeeDistributionOrderActivity.class);
-            employeeDistrbutionIntent.putExtra("EXTRA_ORDER_ID",mOrderDetails.getId());
-            employeeDistrbutionIntent.putExtra("EXTRA_PROJECT_ID",mOrderDetails.getProject_id());
+            employeeDistrbutionIntent.putExtra("EXTRA_ORDER_ID",orderDetails.getId());
+            employeeDistrbutionIntent.putExtra("EXTRA_PROJECT_ID",orderDetails.getProject_id());
             startActivity(employeeDistrbutionIntent);
-        }else if("8".equals(str_type)){
+        }else if("8".equals(type)){
             Intent managerDistibutionIntent = new Intent(getActivity(), ManagerDistributionOrderActivity.class);
-            managerDistibutionIntent.putExtra("EXTRA_ORDER_ID",mOrderDetails.getId());
-            managerDistibutionIntent.putExtra("EXTRA_PROJECT_ID",mOrderDetails.getProject_id());
+            managerDistibutionIntent.putExtra("EXTRA_ORDER_ID",orderDetails.getId());
+            managerDistibutionIntent.putExtra("EXTRA_PROJECT_ID",orderDetails.getProject_id());
             startActivity(managerDistibutionIntent);
         }
 
