@@ -130,9 +130,9 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                 dismissLoadingDialog();
                                 mXlistViewAllOrder.stopRefresh();
                                 mXlistViewAllOrder.stopLoadMore();
-                                List<OrderDetails> temp = mBiz.getAllOrderDetailsMessages();
-                                mOrderAdapterMine.notifyChange(temp);
-                                if (temp.size() > 0) {
+                                List<OrderDetails> orderDetailsList = mBiz.getAllOrderDetailsMessages();
+                                mOrderAdapterMine.notifyChange(orderDetailsList);
+                                if (orderDetailsList.size() > 0) {
                                     mPercentLLNoData.setVisibility(View.GONE);
                                     mXlistViewAllOrder.setVisibility(View.VISIBLE);
                                 } else {
@@ -142,7 +142,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                 // Fewer than 10 entries per loaded page means the last page was
                                 // short: pull-to-load is switched off and the "all loaded" toast
                                 // is shown. Otherwise it is switched back on.
-                                if (temp.size() < 10 * mBiz.getCurrentPageNumber()) {
+                                if (orderDetailsList.size() < 10 * mBiz.getCurrentPageNumber()) {
                                     mXlistViewAllOrder.setPullLoadEnable(false);
                                     ToastUtil.showToastBottom("已加载全部订单！", Toast.LENGTH_SHORT);
                                 } else {
@@ -213,9 +213,9 @@ public class AllOrderFragment extends BaseFragmentV4 implements
         // List positions are offset by one: position 0 never opens anything, and position 1 maps
         // to the first order.
         if (position >= 1) {
-            OrderDetails temp = mBiz.getAllOrderDetailsMessages().get(position - 1);
+            OrderDetails orderDetails = mBiz.getAllOrderDetailsMessages().get(position - 1);
             Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
-            intent.putExtra("EXTRA_ORDER_ID", temp.getId());
+            intent.putExtra("EXTRA_ORDER_ID", orderDetails.getId());
             startActivity(intent);
         }
     }
@@ -292,8 +292,8 @@ public class AllOrderFragment extends BaseFragmentV4 implements
     private void doNotAcceptOrder(int position, int positionReason) {
         if (NetworkUtil.checkNetWorkAvailable()) {
             if (LoginUtils.checkUserIsLogin()) {
-                OrderDetails ot = mBiz.getAllOrderDetailsMessages().get(position);
-                if (mBiz.sendNotAcceptOrderRequest(ot.getOrderId(), ot.getAssignId(),
+                OrderDetails orderDetails = mBiz.getAllOrderDetailsMessages().get(position);
+                if (mBiz.sendNotAcceptOrderRequest(orderDetails.getOrderId(), orderDetails.getAssignId(),
                         "5", "5", mBiz.getNotAcceptOrderReasonListString().get(positionReason), "",
                         new HttpRequestResponse() {
                             @Override
@@ -331,9 +331,9 @@ public class AllOrderFragment extends BaseFragmentV4 implements
     private void doAcceptOrder(int position) {
         if (NetworkUtil.checkNetWorkAvailable()) {
             if (LoginUtils.checkUserIsLogin()) {
-                OrderDetails ot = mBiz.getAllOrderDetailsMessages().get(position);
-                if (mBiz.sendAcceptOrderRequest(ot.getOrderId(),
-                        ot.getAssignId(), "4", "4", new HttpRequestResponse() {
+                OrderDetails orderDetails = mBiz.getAllOrderDetailsMessages().get(position);
+                if (mBiz.sendAcceptOrderRequest(orderDetails.getOrderId(),
+                        orderDetails.getAssignId(), "4", "4", new HttpRequestResponse() {
                             @Override
                             public void requestFaild(String errorMessage) {
                                 dismissLoadingDialog();

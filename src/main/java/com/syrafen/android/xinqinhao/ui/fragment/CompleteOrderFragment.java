@@ -291,10 +291,10 @@ public class CompleteOrderFragment extends BaseFragmentV4 implements AdapterView
     private void doNotAcceptOrder(int positionOrder, int positionReason) {
         if (NetworkUtil.checkNetWorkAvailable() && LoginUtils.checkUserIsLogin()) {
             // The loading dialog is shown only after the request is sent.
-            OrderDetails temp = mBiz.getAllOrderDetailsMessages().get(positionOrder);
+            OrderDetails details = mBiz.getAllOrderDetailsMessages().get(positionOrder);
             boolean isSuccessed = mBiz.sendNotAcceptOrderRequest(
-                    temp.getOrderId(),
-                    temp.getAssignId(),
+                    details.getOrderId(),
+                    details.getAssignId(),
                     "5",
                     "5",
                     mBiz.getNotAcceptOrderReasonListString().get(positionReason),
@@ -335,10 +335,10 @@ public class CompleteOrderFragment extends BaseFragmentV4 implements AdapterView
      */
     private void doAcceptOrder(int position) {
         if (NetworkUtil.checkNetWorkAvailable() && LoginUtils.checkUserIsLogin()) {
-            OrderDetails temp = mBiz.getAllOrderDetailsMessages().get(position);
+            OrderDetails details = mBiz.getAllOrderDetailsMessages().get(position);
             boolean isSuccessed = mBiz.sendAcceptOrderRequest(
-                    temp.getOrderId(),
-                    temp.getAssignId(),
+                    details.getOrderId(),
+                    details.getAssignId(),
                     "4",
                     "4",
                     new HttpRequestResponse() {
