@@ -177,14 +177,14 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
       final NotificationMessage notificationMessage = mBiz.getNotificationMessages().get(position - 1);
 
       // 判断是否是已读消息
-      boolean sendRequestSuccess = notificationMessage.getValidFlag() != 0;
+      boolean isRead = notificationMessage.getValidFlag() != 0;
 
-      if(sendRequestSuccess) {
+      if(isRead) {
         // 如果是已读消息
         goOrderDetailsActivity(notificationMessage);
       } else {
         // 如果是未读消息，发送设置已读请求
-        sendRequestSuccess = mBiz.sendNotificationReadRequest(notificationMessage.getId(), new HttpRequestResponse() {
+        boolean sendRequestSuccess = mBiz.sendNotificationReadRequest(notificationMessage.getId(), new HttpRequestResponse() {
           @Override
           public void requestFaild(String error) {
             // 加载框取消
