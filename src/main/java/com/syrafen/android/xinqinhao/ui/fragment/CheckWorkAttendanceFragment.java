@@ -628,7 +628,7 @@ public class CheckWorkAttendanceFragment extends BaseFragment implements View.On
 
         @Override
         public void onMonthScroll(Date firstDayOfNewMonth) {
-            int mTempMonth = mChoiceMonth;
+            int previousMonth = mChoiceMonth;
             mChoiceMonth = DateUtils.getMonth(firstDayOfNewMonth);
             // The day resets to 1, so a later day-based request never carries a day left over from
             // the previous month.
@@ -636,9 +636,9 @@ public class CheckWorkAttendanceFragment extends BaseFragment implements View.On
             // The year is inferred from wrap-around between months, which assumes one month per
             // scroll. For example, December 2017 scrolled forward reaches month 1, and the year
             // becomes 2018.
-            if (mTempMonth == 12 && mChoiceMonth == 1) {
+            if (previousMonth == 12 && mChoiceMonth == 1) {
                 mChoiceYear += 1;
-            } else if (mTempMonth == 1 && mChoiceMonth == 12) {
+            } else if (previousMonth == 1 && mChoiceMonth == 12) {
                 mChoiceYear -= 1;
             }
             mTextViewChoiceMonth.setText(mChoiceYear + " 年 " + mChoiceMonth + " 月");
