@@ -209,8 +209,8 @@ public class ExceptionOrderFragment extends BaseFragmentV4 implements AdapterVie
      * 显示拒单原因选择对话框
      */
     private void showChoiceNotAcceptOrderReasonDialog(final int position) {
-        ChoiceListViewDialog mChoiceListViewDialog = new ChoiceListViewDialog(getActivity());
-        mChoiceListViewDialog.setChoicedItemInterface(new ChoiceListViewDialog.ChoicedItemInterface() {
+        ChoiceListViewDialog choiceListViewDialog = new ChoiceListViewDialog(getActivity());
+        choiceListViewDialog.setChoicedItemInterface(new ChoiceListViewDialog.ChoicedItemInterface() {
             @Override
             public void chocedItem(int pos) {
                 // position is the order row captured when the dialog opened. pos is the chosen
@@ -218,7 +218,7 @@ public class ExceptionOrderFragment extends BaseFragmentV4 implements AdapterVie
                 doNotAcceptOrder(position, pos);
             }
         });
-        mChoiceListViewDialog.showDialog(mBiz.getNotAcceptOrderReasonListString());
+        choiceListViewDialog.showDialog(mBiz.getNotAcceptOrderReasonListString());
     }
 
     /**
