@@ -263,8 +263,8 @@ public class HomeFragment extends BaseFragment implements MySliderLayout.MySlide
         // OrderActivity reads this static index to choose its tab, so it must be set before the
         // activity starts: 0 repair, 1 complaint, 2 special.
         OrderActivity.currentIndex = index;
-        Intent repairServiceOrderIntent = new Intent(getActivity(), OrderActivity.class);
-        startActivity(repairServiceOrderIntent);
+        Intent orderIntent = new Intent(getActivity(), OrderActivity.class);
+        startActivity(orderIntent);
     }
 
     //显示等待加载Dialog
