@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.syrafen.android.mylibrary.widget.ChoiceListViewDialog;
 import com.syrafen.android.mylibrary.widget.LoadingDialog;
@@ -121,7 +122,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                 mXlistViewAllOrder.stopLoadMore();
                                 // String.valueOf turns a null message into "null" instead of
                                 // throwing.
-                                ToastUtil.showToastBottom(String.valueOf(errorMessage), 0);
+                                ToastUtil.showToastBottom(String.valueOf(errorMessage), Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -129,9 +130,9 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                 dismissLoadingDialog();
                                 mXlistViewAllOrder.stopRefresh();
                                 mXlistViewAllOrder.stopLoadMore();
-                                List<OrderDetails> temp = mBiz.getAllOrderDetailsMessages();
-                                mOrderAdapterMine.notifyChange(temp);
-                                if (temp.size() > 0) {
+                                List<OrderDetails> orderDetailsList = mBiz.getAllOrderDetailsMessages();
+                                mOrderAdapterMine.notifyChange(orderDetailsList);
+                                if (orderDetailsList.size() > 0) {
                                     mPercentLLNoData.setVisibility(View.GONE);
                                     mXlistViewAllOrder.setVisibility(View.VISIBLE);
                                 } else {
@@ -141,9 +142,9 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                 // Fewer than 10 entries per loaded page means the last page was
                                 // short: pull-to-load is switched off and the "all loaded" toast
                                 // is shown. Otherwise it is switched back on.
-                                if (temp.size() < 10 * mBiz.getCurrentPageNumber()) {
+                                if (orderDetailsList.size() < 10 * mBiz.getCurrentPageNumber()) {
                                     mXlistViewAllOrder.setPullLoadEnable(false);
-                                    ToastUtil.showToastBottom("已加载全部订单！", 0);
+                                    ToastUtil.showToastBottom("已加载全部订单！", Toast.LENGTH_SHORT);
                                 } else {
                                     mXlistViewAllOrder.setPullLoadEnable(true);
                                 }
@@ -155,7 +156,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                         })) {
                     isSend = true;
                 } else {
-                    ToastUtil.showToastBottom("发送获取全部订单数据请求失败！", 0);
+                    ToastUtil.showToastBottom("发送获取全部订单数据请求失败！", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -170,7 +171,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                     @Override
                     public void requestFaild(String errorMessage) {
                         dismissLoadingDialog();
-                        ToastUtil.showToastBottom(String.valueOf(errorMessage), 0);
+                        ToastUtil.showToastBottom(String.valueOf(errorMessage), Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -179,7 +180,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                     }
                 })) {
                     dismissLoadingDialog();
-                    ToastUtil.showToastBottom("发送获取拒单原因请求失败！", 0);
+                    ToastUtil.showToastBottom("发送获取拒单原因请求失败！", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -212,9 +213,9 @@ public class AllOrderFragment extends BaseFragmentV4 implements
         // List positions are offset by one: position 0 never opens anything, and position 1 maps
         // to the first order.
         if (position >= 1) {
-            OrderDetails temp = mBiz.getAllOrderDetailsMessages().get(position - 1);
+            OrderDetails orderDetails = mBiz.getAllOrderDetailsMessages().get(position - 1);
             Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
-            intent.putExtra("EXTRA_ORDER_ID", temp.getId());
+            intent.putExtra("EXTRA_ORDER_ID", orderDetails.getId());
             startActivity(intent);
         }
     }
@@ -291,14 +292,14 @@ public class AllOrderFragment extends BaseFragmentV4 implements
     private void doNotAcceptOrder(int position, int positionReason) {
         if (NetworkUtil.checkNetWorkAvailable()) {
             if (LoginUtils.checkUserIsLogin()) {
-                OrderDetails ot = mBiz.getAllOrderDetailsMessages().get(position);
-                if (mBiz.sendNotAcceptOrderRequest(ot.getOrderId(), ot.getAssignId(),
+                OrderDetails orderDetails = mBiz.getAllOrderDetailsMessages().get(position);
+                if (mBiz.sendNotAcceptOrderRequest(orderDetails.getOrderId(), orderDetails.getAssignId(),
                         "5", "5", mBiz.getNotAcceptOrderReasonListString().get(positionReason), "",
                         new HttpRequestResponse() {
                             @Override
                             public void requestFaild(String errorMessage) {
                                 dismissLoadingDialog();
-                                ToastUtil.showToastBottom(String.valueOf(errorMessage), 0);
+                                ToastUtil.showToastBottom(String.valueOf(errorMessage), Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -306,7 +307,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                 // The loading dialog stays up for the reload below, whose
                                 // callbacks dismiss it; if the reload is not sent, it is
                                 // dismissed here.
-                                ToastUtil.showToastBottom("拒单成功!", 0);
+                                ToastUtil.showToastBottom("拒单成功!", Toast.LENGTH_SHORT);
                                 // This flag stays set after the direct reload, so the next resume
                                 // or refresh of this tab loads again. The pending tab is flagged
                                 // as well.
@@ -321,7 +322,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                         })) {
                     showLoadingDialog();
                 } else {
-                    ToastUtil.showToastBottom("发送拒单请求失败！", 0);
+                    ToastUtil.showToastBottom("发送拒单请求失败！", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -330,20 +331,20 @@ public class AllOrderFragment extends BaseFragmentV4 implements
     private void doAcceptOrder(int position) {
         if (NetworkUtil.checkNetWorkAvailable()) {
             if (LoginUtils.checkUserIsLogin()) {
-                OrderDetails ot = mBiz.getAllOrderDetailsMessages().get(position);
-                if (mBiz.sendAcceptOrderRequest(ot.getOrderId(),
-                        ot.getAssignId(), "4", "4", new HttpRequestResponse() {
+                OrderDetails orderDetails = mBiz.getAllOrderDetailsMessages().get(position);
+                if (mBiz.sendAcceptOrderRequest(orderDetails.getOrderId(),
+                        orderDetails.getAssignId(), "4", "4", new HttpRequestResponse() {
                             @Override
                             public void requestFaild(String errorMessage) {
                                 dismissLoadingDialog();
-                                ToastUtil.showToastBottom(String.valueOf(errorMessage), 0);
+                                ToastUtil.showToastBottom(String.valueOf(errorMessage), Toast.LENGTH_SHORT);
                             }
 
                             @Override
                             public void requestSuccessed() {
                                 // As with rejecting, the dialog is left to the reload's callbacks,
                                 // and both this tab and the pending tab are flagged.
-                                ToastUtil.showToastBottom("接单成功，", 0);
+                                ToastUtil.showToastBottom("接单成功，", Toast.LENGTH_SHORT);
                                 isNeedRefresh = true;
                                 PendingOrderFragment.isNeedRefresh = true;
                                 mBiz.setTempPageNumber(1);
@@ -355,7 +356,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                         })) {
                     showLoadingDialog();
                 } else {
-                    ToastUtil.showToastBottom("发送接单请求失败！", 0);
+                    ToastUtil.showToastBottom("发送接单请求失败！", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -384,13 +385,13 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                     @Override
                                     public void requestFaild(String errorMessage) {
                                         dismissLoadingDialog();
-                                        ToastUtil.showToastBottom(String.valueOf(errorMessage), 0);
+                                        ToastUtil.showToastBottom(String.valueOf(errorMessage), Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
                                     public void requestSuccessed() {
                                         dismissLoadingDialog();
-                                        ToastUtil.showToastBottom("订单状态已更改成功！", 0);
+                                        ToastUtil.showToastBottom("订单状态已更改成功！", Toast.LENGTH_SHORT);
                                         // Starting processing changes which lists the order
                                         // belongs in, so the pending and in-pending tabs are
                                         // flagged too.
@@ -403,7 +404,7 @@ public class AllOrderFragment extends BaseFragmentV4 implements
                                 })) {
                             showLoadingDialog();
                         } else {
-                            ToastUtil.showToastBottom("发送开始处理订单请求失败！", 0);
+                            ToastUtil.showToastBottom("发送开始处理订单请求失败！", Toast.LENGTH_SHORT);
                         }
 
                     }

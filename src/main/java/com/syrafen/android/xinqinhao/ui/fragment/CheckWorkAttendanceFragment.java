@@ -149,7 +149,7 @@ public class CheckWorkAttendanceFragment extends BaseFragment implements View.On
         mViewPagerAdapter = new ViewPagerAdapter(views);
         mViewPager.setAdapter(mViewPagerAdapter);
         mTextViewChoiceMonth = (TextView) mParentView.findViewById(R.id.textViewMonth);
-        mTextViewChoiceMonth.setText(String.valueOf(mChoiceYear+" 年"+ mChoiceMonth +" 月"));
+        mTextViewChoiceMonth.setText(mChoiceYear+" 年"+ mChoiceMonth +" 月");
     }
 
     /**
@@ -591,7 +591,7 @@ public class CheckWorkAttendanceFragment extends BaseFragment implements View.On
 
             // An AMap error code of 0 means the fix succeeded. Anything else, or a null location,
             // closes the loading dialog so it cannot stay up.
-            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //定位成功，按当前请求标识发送请求
                 double longTitude = aMapLocation.getLongitude();//获取经度
                 double laTitude = aMapLocation.getLatitude();//获取纬度
@@ -628,7 +628,7 @@ public class CheckWorkAttendanceFragment extends BaseFragment implements View.On
 
         @Override
         public void onMonthScroll(Date firstDayOfNewMonth) {
-            int mTempMonth = mChoiceMonth;
+            int previousMonth = mChoiceMonth;
             mChoiceMonth = DateUtils.getMonth(firstDayOfNewMonth);
             // The day resets to 1, so a later day-based request never carries a day left over from
             // the previous month.
@@ -636,12 +636,12 @@ public class CheckWorkAttendanceFragment extends BaseFragment implements View.On
             // The year is inferred from wrap-around between months, which assumes one month per
             // scroll. For example, December 2017 scrolled forward reaches month 1, and the year
             // becomes 2018.
-            if (mTempMonth == 12 && mChoiceMonth == 1) {
+            if (previousMonth == 12 && mChoiceMonth == 1) {
                 mChoiceYear += 1;
-            } else if (mTempMonth == 1 && mChoiceMonth == 12) {
+            } else if (previousMonth == 1 && mChoiceMonth == 12) {
                 mChoiceYear -= 1;
             }
-            mTextViewChoiceMonth.setText(String.valueOf(mChoiceYear + " 年 " + mChoiceMonth + " 月"));
+            mTextViewChoiceMonth.setText(mChoiceYear + " 年 " + mChoiceMonth + " 月");
             // Old marks are cleared before the new month's data arrives, so the previous month's
             // marks never show on this month.
             mCompactCalendarView.setIsCheckeds(new ArrayList<>());

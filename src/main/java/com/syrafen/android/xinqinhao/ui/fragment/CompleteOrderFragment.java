@@ -180,8 +180,7 @@ public class CompleteOrderFragment extends BaseFragmentV4 implements AdapterView
         // Order rows start at list position 1, so position 0 is skipped and the data index is
         // position - 1.
         if (position >= 1) {
-            OrderQueryBiz biz = mBiz;
-            OrderDetails details = biz.getAllOrderDetailsMessages().get(position - 1);
+            OrderDetails details = mBiz.getAllOrderDetailsMessages().get(position - 1);
             Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
             intent.putExtra("EXTRA_ORDER_ID", details.getId());
             startActivity(intent);
@@ -292,10 +291,10 @@ public class CompleteOrderFragment extends BaseFragmentV4 implements AdapterView
     private void doNotAcceptOrder(int positionOrder, int positionReason) {
         if (NetworkUtil.checkNetWorkAvailable() && LoginUtils.checkUserIsLogin()) {
             // The loading dialog is shown only after the request is sent.
-            OrderDetails temp = mBiz.getAllOrderDetailsMessages().get(positionOrder);
+            OrderDetails details = mBiz.getAllOrderDetailsMessages().get(positionOrder);
             boolean isSuccessed = mBiz.sendNotAcceptOrderRequest(
-                    temp.getOrderId(),
-                    temp.getAssignId(),
+                    details.getOrderId(),
+                    details.getAssignId(),
                     "5",
                     "5",
                     mBiz.getNotAcceptOrderReasonListString().get(positionReason),
@@ -336,10 +335,10 @@ public class CompleteOrderFragment extends BaseFragmentV4 implements AdapterView
      */
     private void doAcceptOrder(int position) {
         if (NetworkUtil.checkNetWorkAvailable() && LoginUtils.checkUserIsLogin()) {
-            OrderDetails temp = mBiz.getAllOrderDetailsMessages().get(position);
+            OrderDetails details = mBiz.getAllOrderDetailsMessages().get(position);
             boolean isSuccessed = mBiz.sendAcceptOrderRequest(
-                    temp.getOrderId(),
-                    temp.getAssignId(),
+                    details.getOrderId(),
+                    details.getAssignId(),
                     "4",
                     "4",
                     new HttpRequestResponse() {
