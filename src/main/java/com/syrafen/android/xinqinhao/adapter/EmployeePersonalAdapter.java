@@ -70,7 +70,7 @@ public class EmployeePersonalAdapter extends BaseAdapter {
         // A null realname shows as the text "null".
         viewHolder.textViewTitle.setText(String.valueOf(employeeEntity.getRealname()));
         // For a sign count of 12 this reads "考勤12天".
-        viewHolder.textViewDays.setText(String.valueOf("考勤"+employeeEntity.getSignNum()+"天"));
+        viewHolder.textViewDays.setText("考勤"+employeeEntity.getSignNum()+"天");
         String headImgUrl = employeeEntity.getIcon();
         // The recycled row's pending load is cancelled and the default logo set before loading, so
         // recycled rows drop the old image. A failed load falls back to the same logo.

@@ -66,7 +66,7 @@ public class QueryOrderTypeAdapter extends BaseAdapter {
         QueryOrderType queryOrderType = mData.get(position);
 
         holder.textViewOrderType.setText(String.valueOf(queryOrderType.getType()));
-        holder.textViewCount.setText(String.valueOf("(" + queryOrderType.getCount() + ")"));
+        holder.textViewCount.setText("(" + queryOrderType.getCount() + ")");
         int color = Color.parseColor("#141414");
         if (queryOrderType.isChecked()) {
             color = Color.parseColor("#FDCE5E");
