@@ -89,9 +89,9 @@ public class OrderAdapterHome extends BaseAdapter implements View.OnClickListene
         String content = details.getContent();
         // A null or empty content string shows the fixed placeholder text instead.
         content = content != null && content.length() > 0 ? content : "无详细信息";
-        holder.textViewMessage.setText(String.valueOf(content));
-        holder.textViewState.setText(String.valueOf(StringUtils.getOrderStatus(details.getStatus())));
-        holder.textViewType.setText(String.valueOf(StringUtils.getOrderType(details.getDealwith_type_id())));
+        holder.textViewMessage.setText(content);
+        holder.textViewState.setText(StringUtils.getOrderStatus(details.getStatus()));
+        holder.textViewType.setText(StringUtils.getOrderType(details.getDealwith_type_id()));
 
         // Tags and listeners are set on every bind because a recycled row still carries the
         // position of its previous item.

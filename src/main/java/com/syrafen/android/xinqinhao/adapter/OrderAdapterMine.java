@@ -86,9 +86,9 @@ public class OrderAdapterMine extends BaseAdapter implements View.OnClickListene
         String content = details.getContent();
         // A null or empty content string falls back to the placeholder text.
         content = content != null && content.length() > 0 ? content : "无详细信息";
-        holder.textViewMessage.setText(String.valueOf(content));
-        holder.textViewState.setText(String.valueOf(StringUtils.getOrderStatus(details.getStatus())));
-        holder.textViewType.setText(String.valueOf(StringUtils.getOrderType(details.getDealwith_type_id())));
+        holder.textViewMessage.setText(content);
+        holder.textViewState.setText(StringUtils.getOrderStatus(details.getStatus()));
+        holder.textViewType.setText(StringUtils.getOrderType(details.getDealwith_type_id()));
 
         // Every button and the bar start hidden on each bind, because a recycled row may still
         // show buttons from another item. The branches below only ever switch things on.
