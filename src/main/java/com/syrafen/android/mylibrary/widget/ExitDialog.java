@@ -51,7 +51,7 @@ public class ExitDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (mExitDialogInterface != null) {
-                    mExitDialogInterface.loginAgain1();
+                    mExitDialogInterface.loginAgain();
                 }
                 dismiss();
             }
@@ -60,12 +60,12 @@ public class ExitDialog extends Dialog {
     }
 
     /**
-     * exit and loginAgain1 match the exit and login-again buttons, one call per tap.
+     * exit and loginAgain match the exit and login-again buttons, one call per tap.
      */
     public interface ExitDialogInterface {
         public void exit();
 
-        public void loginAgain1();
+        public void loginAgain();
     }
 
     public void setExitInterface(ExitDialogInterface exitDialogInterface) {

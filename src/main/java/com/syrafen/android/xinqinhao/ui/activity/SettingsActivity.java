@@ -165,7 +165,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void loginAgain1() {
+			public void loginAgain() {
 				// 跳到登录界面
 				Intent intent = new Intent(SettingsActivity.this, LoginActivity.class);
 				startActivity(intent);
