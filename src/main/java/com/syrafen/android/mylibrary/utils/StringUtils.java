@@ -142,8 +142,7 @@ public class StringUtils {
      */
     public static long changeStringToLong(String s) {
         try {
-            long l = Long.parseLong(s);
-            return l;
+            return Long.parseLong(s);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,9 +156,9 @@ public class StringUtils {
     public static String changeTime(String time) {
         try {
             if (time != null && time.length() > 0) {
-                long l = StringUtils.changeStringToLong(time);
+                long millis = StringUtils.changeStringToLong(time);
                 SimpleDateFormat format = new SimpleDateFormat("HH 时 mm 分 ss 秒");
-                String date = format.format(new Date(l));
+                String date = format.format(new Date(millis));
                 return date;
             } else {
                 // Null or empty input shows "--" rather than a time.
