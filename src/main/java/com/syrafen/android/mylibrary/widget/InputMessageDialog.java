@@ -65,7 +65,7 @@ public class InputMessageDialog extends Dialog implements View.OnClickListener{
     public void setDialogTitle(String dialogTitle){
         // A null or empty title leaves the title from the layout unchanged.
         if (dialogTitle != null && dialogTitle.length() > 0){
-            mTextViewTitle.setText(String.valueOf(dialogTitle));
+            mTextViewTitle.setText(dialogTitle);
         }
     }
 
