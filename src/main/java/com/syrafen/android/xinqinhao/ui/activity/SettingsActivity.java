@@ -269,9 +269,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[]
 			grantResults) {
 		// If the request is cancelled, grantResults is empty, and that is treated as a denial.
+		boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 		if (requestCode == MY_PERMISSIONS_REQUEST_DOWNLOAD/*请求码*/) {
-			// If request is cancelled, the result arrays are empty.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (granted) {
 				downLoadNewVersionApp();
 			} else {
 				Toast.makeText(this, "读写权限未开启！", Toast.LENGTH_SHORT).show();
@@ -282,11 +282,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				){
 			// Both of these branches re-run their method only on a grant; the method would
 			// request the permission again, so a denial ends here.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (granted) {
 				setViewData();
 			}
 		}else if(requestCode == MY_PERMISSIONS_REQUEST_DELETECACHE){
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (granted) {
 				cleanCacheData();
 			}
 		}
